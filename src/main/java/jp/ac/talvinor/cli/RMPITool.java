@@ -8,8 +8,10 @@ import java.util.Set;
 
 import jp.ac.talvinor.computation.RMPIReliabilityCalculator;
 import jp.ac.talvinor.input.RMPIAWrapper;
+import jp.ac.talvinor.input.RMPIInputModeler;
 import jp.ac.talvinor.input.RMPInputModelManager;
 import jp.ac.talvinor.message.RMPICLIException;
+import jp.ac.talvinor.message.RMPIIMException;
 import jp.ac.talvinor.message.RMPInputModelException;
 import jp.ac.talvinor.simulation.RMPIReliabilitySimulationListener;
 import jp.ac.talvinor.simulation.RMPIReliabilitySimulationStatistics;
@@ -180,6 +182,9 @@ public class RMPITool {
 					oInterruptedException, false);
 			printErrorInformation(oRMCLIException);
 			return;
+		} catch (RMPIIMException oRMPIIMException) {
+			printErrorInformation(oRMPIIMException);
+			return;
 		}
 	}
 
@@ -310,9 +315,13 @@ public class RMPITool {
 	}
 
 	private void conductReliabilitySimulation(final StringBuilder outputContent,
-			int numberOfRuns) throws InterruptedException {
-		final RMPIReliabilitySimulator oSimulator = new RMPIReliabilitySimulator(
-				numberOfRuns);
+			int numberOfRuns) throws InterruptedException, RMPIIMException {
+		// The simulator reads the model through its own modeler, loaded from the same file.
+		RMPIInputModeler oInputModeler = RMPIInputModeler.newInstance();
+		oInputModeler.setInputModelFilename(RMPInputModelManager.getInstance()
+				.getInputModelFilename());
+		final RMPIReliabilitySimulator oSimulator = RMPIReliabilitySimulator
+				.newInstance(oInputModeler, numberOfRuns);
 		outputContent.append("#====================================================================\n");
 		oSimulator
 				.addListener(new RMPIReliabilitySimulationListener() {

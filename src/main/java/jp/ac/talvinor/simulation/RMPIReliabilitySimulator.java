@@ -485,8 +485,8 @@ public class RMPIReliabilitySimulator extends Thread {
             return m_oInputModel.getAFS();
         } else {
             Set<Set<String>> oFHSet = new HashSet<Set<String>>();
-            String[] oHandledFailures = StringUtils.split(strHandledFailures, RMPI_COMMA);
-            for (String strHandledFailure : oHandledFailures) {
+            String[] oHandledFailureNames = StringUtils.split(strHandledFailures, RMPI_COMMA);
+            for (String strHandledFailure : oHandledFailureNames) {
                 Set<String> oSet = new HashSet<String>();
                 oSet.add(strHandledFailure);
                 oFHSet.add(oSet);
