@@ -190,8 +190,8 @@ public class RMPISensitivityAnalyser {
 				String strIAName = (oCurrentIA.getName() != null) ? oCurrentIA
 						.getName() : RMPI_IA;
 						/* backup old failure model */
-						FailureModelType dBackedUpFailureModel = (FailureModelType) oCurrentIA
-								.getFailureModel().copy();
+						FailureModelType dBackedUpFailureModel = (oCurrentIA.getFailureModel() != null) ? (FailureModelType) oCurrentIA
+								.getFailureModel().copy() : null;
 						// The calculator takes no arguments and works on the model itself. Each X
 						// value is therefore applied by replacing the activity's failure model in
 						// place, and finally puts the copy back even if a calculation throws.
@@ -216,8 +216,12 @@ public class RMPISensitivityAnalyser {
 												RMPInputModelManager.RMP_F0_AS_SET));
 							}
 						} finally {
-							/* re-assign backup failure model */
-							oCurrentIA.setFailureModel(dBackedUpFailureModel);
+							/* re-assign backup failure model, or none if it had none */
+							if (dBackedUpFailureModel != null) {
+								oCurrentIA.setFailureModel(dBackedUpFailureModel);
+							} else {
+								oCurrentIA.unsetFailureModel();
+							}
 						}
 			}
 		}

@@ -1,12 +1,14 @@
 package jp.ac.talvinor.input;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
 
 import jp.ac.talvinor.TestModels;
+import jp.ac.talvinor.message.RMPIIMException;
 import jp.ac.talvinor.message.RMPInputModelException;
 
 import org.apache.commons.io.IOUtils;
@@ -24,9 +26,11 @@ public class RMPInputModelManagerTest {
 	@Rule
 	public TemporaryFolder m_oFolder = new TemporaryFolder();
 
+	private boolean m_isVerifyingDuplicatedIANames = false;
+
 	/**
 	 * Applies the edits (pairs of a text of the valid model and its replacement) and asserts the
-	 * message that loading the result fails with.
+	 * message that loading the result fails with, from the manager and from a modeler alike.
 	 */
 	private void assertInvalid(String strExpectedMessage, String... strEdits) throws Exception {
 		String strModel = IOUtils.toString(getClass().getResourceAsStream("/model.xml"), "UTF-8");
@@ -36,6 +40,15 @@ public class RMPInputModelManagerTest {
 					java.util.regex.Matcher.quoteReplacement(strEdits[i + 1]));
 		}
 		assertEquals(strExpectedMessage, load(TestModels.write(m_oFolder.getRoot(), strModel).getPath()));
+		RMPIInputModeler oModeler = RMPIInputModeler.newInstance();
+		oModeler.setIsVerifyingDuplicatedIANames(m_isVerifyingDuplicatedIANames);
+		try {
+			oModeler.setInputModel(strModel);
+			fail("the modeler accepted the model");
+		} catch (RMPIIMException oException) {
+			assertEquals(strExpectedMessage, oException.getMessage());
+			assertFalse(oModeler.isValid());
+		}
 	}
 
 	private static String load(String strFilename) {
@@ -95,6 +108,7 @@ public class RMPInputModelManagerTest {
 	@Test
 	public void duplicatedInternalActivityNamesOnlyWhenVerified() throws Exception {
 		RMPInputModelManager.getInstance().setIsVerifyingDuplicatedIANames(true);
+		m_isVerifyingDuplicatedIANames = true;
 		try {
 			assertInvalid(INVALID + "Duplicated internal activity name 'v1' in the service implementation for provided service 'Run' in "
 					+ "component 'Front'.", "name=\"v2\"", "name=\"v1\"");
