@@ -94,6 +94,33 @@ public final class TestModels {
 		return "<Input involvedFailures=\"" + strInvolvedFailures + "\">" + oSignaled + oOutputs + "</Input>";
 	}
 
+	public static String seq(String... strParts) {
+		return "<SequentialStructure><SequentialPart>" + String.join("</SequentialPart><SequentialPart>", strParts)
+				+ "</SequentialPart></SequentialStructure>";
+	}
+
+	public static String retry(int iCount, String strHandled, String strPart) {
+		return "<RetryStructure retryCount=\"" + iCount + "\"><HandledFailures>" + strHandled + "</HandledFailures><RetryPart>"
+				+ strPart + "</RetryPart></RetryStructure>";
+	}
+
+	public static String tryPart(String strPart, String strHandled) {
+		return "<MultiTryCatchPart>" + strPart + "<HandledFailures>" + strHandled + "</HandledFailures></MultiTryCatchPart>";
+	}
+
+	/**
+	 * Three versions of strVersion, a majority of two, one tolerated incompletion, the agreement for
+	 * two and for three erroneous outputs, and the entries of the error property vector.
+	 */
+	public static String mvp(String strVersion, double dAgreementOfTwo, double dAgreementOfThree, String strErrorProperties) {
+		String strPart = "<MVPPart>" + strVersion + "</MVPPart>";
+		return "<MVPStructure minMajoritySize=\"2\" maxToleratedIncompletion=\"1\">" + strPart + strPart + strPart
+				+ "<ErroneousOutput involvedFailures=\"A\"/><SignaledFailure involvedFailure=\"S\"/><AgreementOfErrorsVector>"
+				+ "<ForNumberOfErrors forNumberOfErrors=\"2\" probability=\"" + dAgreementOfTwo + "\"/><ForNumberOfErrors "
+				+ "forNumberOfErrors=\"3\" probability=\"" + dAgreementOfThree + "\"/></AgreementOfErrorsVector><ErrorPropertyVector>"
+				+ strErrorProperties + "</ErrorPropertyVector></MVPStructure>";
+	}
+
 	public static File write(File oFolder, String strModel) throws IOException {
 		File oFile = File.createTempFile("model", ".xml", oFolder);
 		FileUtils.writeStringToFile(oFile, strModel, "UTF-8");

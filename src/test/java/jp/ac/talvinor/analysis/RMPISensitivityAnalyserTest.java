@@ -5,6 +5,7 @@ import static jp.ac.talvinor.TestModels.input;
 import static jp.ac.talvinor.TestModels.model;
 import static jp.ac.talvinor.TestModels.modelWithParts;
 import static jp.ac.talvinor.TestModels.part;
+import static jp.ac.talvinor.TestModels.seq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -61,8 +62,7 @@ public class RMPISensitivityAnalyserTest {
 	@Test
 	public void analysisFollowsCallsOnceAndKeepsEarlierPlots() throws Exception {
 		// both user interfaces reach front.Run; back.Work, reached by the call, has no failure model
-		String strContent = analyse(modelWithParts("<SequentialStructure><SequentialPart>" + ia(input("F0", "S", 0.25))
-				+ "</SequentialPart><SequentialPart><CallingActivity calledService=\"Work\"/></SequentialPart></SequentialStructure>", ia(),
+		String strContent = analyse(modelWithParts(seq(ia(input("F0", "S", 0.25)), "<CallingActivity calledService=\"Work\"/>"), ia(),
 				part("ui", 0.5, "") + part("ui2", 0.5, "")), "S", "T");
 		assertEquals(Arrays.asList("front.Run", "back.Work"), RMPISensitivityAnalyser.getInstance().getExploredProvidedServices());
 		assertTrue(strContent.contains("# Column 3: Service reliability - Modifying back.Work ia\n"));

@@ -4,7 +4,11 @@ import static jp.ac.talvinor.TestModels.ia;
 import static jp.ac.talvinor.TestModels.input;
 import static jp.ac.talvinor.TestModels.model;
 import static jp.ac.talvinor.TestModels.modelWithParts;
+import static jp.ac.talvinor.TestModels.mvp;
 import static jp.ac.talvinor.TestModels.part;
+import static jp.ac.talvinor.TestModels.retry;
+import static jp.ac.talvinor.TestModels.seq;
+import static jp.ac.talvinor.TestModels.tryPart;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
@@ -121,12 +125,12 @@ public class RMPIReliabilityCalculatorTest {
 	@Test
 	public void mvpCorrectErroneousAndIncompletion() throws Exception {
 		// each version correct 0.9: at least two correct, with at most one silent
-		assertResult(calculate(mvp(ia(input("F0", "S", 0.1)), "<ForErroneousOutput involvedFailures=\"A\" probability=\"0.5\"/>"), ""),
+		assertResult(calculate(mvp(ia(input("F0", "S", 0.1)), 0.8, 0.9, "<ForErroneousOutput involvedFailures=\"A\" probability=\"0.5\"/>"), ""),
 				0.972, 0.028, 0, 0);
 		// each version outputs A; half of them count as silent by the error property vector
-		assertResult(calculate(mvp(ia(input("F0", "A", 1.0)), "<ForErroneousOutput involvedFailures=\"A\" probability=\"0.5\"/>"), ""),
+		assertResult(calculate(mvp(ia(input("F0", "A", 1.0)), 0.8, 0.9, "<ForErroneousOutput involvedFailures=\"A\" probability=\"0.5\"/>"), ""),
 				0, 0.5875, 0, 0.4125);
-		assertResult(calculate(mvp(ia(input("F0", "A", 1.0)), ""), ""), 0, 0.1, 0, 0.9);
+		assertResult(calculate(mvp(ia(input("F0", "A", 1.0)), 0.8, 0.9, ""), ""), 0, 0.1, 0, 0.9);
 	}
 
 	@Test
@@ -137,35 +141,8 @@ public class RMPIReliabilityCalculatorTest {
 				+ part("ui2", 0.25, "<BCProbability label=\"c\" value=\"0.5\"/>"))), 0.7375, 0.2625, 0, 0);
 	}
 
-	private static String seq(String... strParts) {
-		return "<SequentialStructure><SequentialPart>" + String.join("</SequentialPart><SequentialPart>", strParts)
-				+ "</SequentialPart></SequentialStructure>";
-	}
-
 	private static String loop(String strType, String strPart) {
 		return "<LoopingStructure loopCount=\"n\" loopType=\"" + strType + "\"><LoopingPart>" + strPart
 				+ "</LoopingPart></LoopingStructure>";
-	}
-
-	private static String retry(int iCount, String strHandled, String strPart) {
-		return "<RetryStructure retryCount=\"" + iCount + "\"><HandledFailures>" + strHandled + "</HandledFailures><RetryPart>"
-				+ strPart + "</RetryPart></RetryStructure>";
-	}
-
-	private static String tryPart(String strPart, String strHandled) {
-		return "<MultiTryCatchPart>" + strPart + "<HandledFailures>" + strHandled + "</HandledFailures></MultiTryCatchPart>";
-	}
-
-	/**
-	 * Three versions of strPart, a majority of two, one tolerated incompletion, agreement 0.8 for two
-	 * and 0.9 for three erroneous outputs.
-	 */
-	private static String mvp(String strPart, String strErrorProperties) {
-		String strVersion = "<MVPPart>" + strPart + "</MVPPart>";
-		return "<MVPStructure minMajoritySize=\"2\" maxToleratedIncompletion=\"1\">" + strVersion + strVersion + strVersion
-				+ "<ErroneousOutput involvedFailures=\"A\"/><SignaledFailure involvedFailure=\"S\"/><AgreementOfErrorsVector>"
-				+ "<ForNumberOfErrors forNumberOfErrors=\"2\" probability=\"0.8\"/><ForNumberOfErrors forNumberOfErrors=\"3\" "
-				+ "probability=\"0.9\"/></AgreementOfErrorsVector><ErrorPropertyVector>" + strErrorProperties
-				+ "</ErrorPropertyVector></MVPStructure>";
 	}
 }

@@ -3,6 +3,9 @@ package jp.ac.talvinor.simulation;
 import static jp.ac.talvinor.TestModels.ia;
 import static jp.ac.talvinor.TestModels.input;
 import static jp.ac.talvinor.TestModels.model;
+import static jp.ac.talvinor.TestModels.mvp;
+import static jp.ac.talvinor.TestModels.retry;
+import static jp.ac.talvinor.TestModels.tryPart;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
@@ -75,31 +78,9 @@ public class RMPIReliabilitySimulatorTest {
 
 	@Test
 	public void mvpCorrectAgreementOrIncompletion() throws Exception {
-		assertEquals(set(), simulate(mvp(ia(), "1.0")));
-		assertEquals(set("A"), simulate(mvp(ia(input("F0", "A", 1.0)), "1.0")));
-		assertEquals(set("S"), simulate(mvp(ia(input("F0", "A", 1.0)), "0.0")));
-		assertEquals(set("S"), simulate(mvp(ia(input("F0", "T", 1.0)), "1.0")));
-	}
-
-	private static String retry(int iCount, String strHandled, String strPart) {
-		return "<RetryStructure retryCount=\"" + iCount + "\"><HandledFailures>" + strHandled + "</HandledFailures><RetryPart>"
-				+ strPart + "</RetryPart></RetryStructure>";
-	}
-
-	private static String tryPart(String strPart, String strHandled) {
-		return "<MultiTryCatchPart>" + strPart + "<HandledFailures>" + strHandled + "</HandledFailures></MultiTryCatchPart>";
-	}
-
-	/**
-	 * Three versions of strVersion, a majority of two, one tolerated incompletion and an agreement of
-	 * strAgreement for two or three erroneous outputs.
-	 */
-	private static String mvp(String strVersion, String strAgreement) {
-		String strPart = "<MVPPart>" + strVersion + "</MVPPart>";
-		return "<MVPStructure minMajoritySize=\"2\" maxToleratedIncompletion=\"1\">" + strPart + strPart + strPart
-				+ "<ErroneousOutput involvedFailures=\"A\"/><SignaledFailure involvedFailure=\"S\"/><AgreementOfErrorsVector>"
-				+ "<ForNumberOfErrors forNumberOfErrors=\"2\" probability=\"" + strAgreement + "\"/><ForNumberOfErrors "
-				+ "forNumberOfErrors=\"3\" probability=\"" + strAgreement + "\"/></AgreementOfErrorsVector><ErrorPropertyVector/>"
-				+ "</MVPStructure>";
+		assertEquals(set(), simulate(mvp(ia(), 1, 1, "")));
+		assertEquals(set("A"), simulate(mvp(ia(input("F0", "A", 1.0)), 1, 1, "")));
+		assertEquals(set("S"), simulate(mvp(ia(input("F0", "A", 1.0)), 0, 0, "")));
+		assertEquals(set("S"), simulate(mvp(ia(input("F0", "T", 1.0)), 1, 1, "")));
 	}
 }
