@@ -231,12 +231,13 @@ public class RMPISensitivityAnalyser {
 	private double[] buildXValues(double from, double to, double step) {
 		// The cast truncates, so a range that is not a whole multiple of step ends at the last
 		// point before 'to'. Example: from 0, to 1, step 0.3 gives 3 + 1 = 4 values: 0, 0.3, 0.6,
-		// 0.9.
-		int iNumberOfElements = (int) ((to - from) / step) + 1;
-		// Returns null when the count is not positive, i.e. when 'to' is below 'from' by at least
-		// one step.
+		// 0.9. The small relative tolerance keeps 'to' in a whole multiple whose quotient rounds
+		// just below the count, such as 0.3 / 0.1.
+		int iNumberOfElements = (int) ((to - from) / step * (1 + 1e-9)) + 1;
+		// Returns no values when the count is not positive, i.e. when 'to' is below 'from' by at
+		// least one step.
 		if (iNumberOfElements <= 0) {
-			return null;
+			return new double[0];
 		}
 		double[] returnXValues = new double[iNumberOfElements];
 		for (int i = 0; i < iNumberOfElements; i++) {

@@ -49,7 +49,7 @@ public class RMPITool {
 	 * Completed-run count written by the simulation listener and polled by the display thread; -1
 	 * marks completion and ends the display loop.
 	 */
-	private int m_iCurrentProgress = 0;
+	private volatile int m_iCurrentProgress = 0;
 
 	/**
 	 * Create an instance of the RMPITool class. This should take in the command
@@ -133,13 +133,16 @@ public class RMPITool {
 			if (!isValidInputModel) {
 				// For an invalid model, the output file receives the validation message and XML
 				// errors instead of results.
-				IOUtils.write(oOutputContent.toString(), new FileOutputStream(
-						strOutputFilename));
+				try (FileOutputStream oOutputStream = new FileOutputStream(strOutputFilename)) {
+					IOUtils.write(oOutputContent.toString(), oOutputStream);
+				}
 				return;				
 			}
 			// If the -v argument is provided, stop here
 			if (oCommandLine.hasOption('v')) {
-				IOUtils.write(oOutputContent.toString(), new FileOutputStream(strOutputFilename));
+				try (FileOutputStream oOutputStream = new FileOutputStream(strOutputFilename)) {
+					IOUtils.write(oOutputContent.toString(), oOutputStream);
+				}
 				return;
 			}
 			// If the -p argument is provided, conduct a reliability prediction
@@ -147,8 +150,9 @@ public class RMPITool {
 			if (oCommandLine.hasOption('p')) {
 				printInformation("Conducting a reliabilty prediction... ", true);
 				conductReliabilityPrediction(oOutputContent);
-				IOUtils.write(oOutputContent.toString(), new FileOutputStream(
-						strOutputFilename));
+				try (FileOutputStream oOutputStream = new FileOutputStream(strOutputFilename)) {
+					IOUtils.write(oOutputContent.toString(), oOutputStream);
+				}
 				printInformation("Done.", false);
 				printInformation(
 						"Check the output file for detailed results.", true);
@@ -160,8 +164,9 @@ public class RMPITool {
 				printInformation("Conducting a simulation... ", true);
 				conductReliabilitySimulation(oOutputContent,
 						RMPI_NUMBER_OF_RUNS);
-				IOUtils.write(oOutputContent.toString(), new FileOutputStream(
-						strOutputFilename));
+				try (FileOutputStream oOutputStream = new FileOutputStream(strOutputFilename)) {
+					IOUtils.write(oOutputContent.toString(), oOutputStream);
+				}
 				printInformation("Done.", false);
 				printInformation(
 						"Check the output file for detailed results.", true);
@@ -433,7 +438,8 @@ public class RMPITool {
 		});
 		oDisplayThread.setPriority(Thread.MIN_PRIORITY);
 		oDisplayThread.start();
-		oDisplayThread.join(); // Make sure that oSimulator finishes its work
+		oDisplayThread.join();
+		oSimulator.join(); // Make sure that oSimulator finishes its work
 		// first, then capture its results later
 	}
 }

@@ -82,7 +82,7 @@ public class RMPIAWrapper
          {
             String strInputFailures = oInput.getInvolvedFailures();
             Set<String> oSetOfInputFailures = new HashSet<String>();
-            if (!RMP_F0.contains(strInputFailures))
+            if (!RMP_F0.equals(strInputFailures))
             {
                // StringUtils.split treats adjacent commas as one separator, so "F1,,F2" gives {F1,
                // F2}. A repeated failure collapses into one set element.

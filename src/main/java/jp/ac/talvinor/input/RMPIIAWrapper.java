@@ -68,7 +68,7 @@ public class RMPIIAWrapper {
 
 				// An empty set stands for no failure (F0) in every key.
 				Set<String> oSetOfInputFailures = new HashSet<String>();
-				if (!RMP_F0.contains(strInputFailures)) {
+				if (!RMP_F0.equals(strInputFailures)) {
 
 					String[] oInputFailures = StringUtils.split(strInputFailures, RMP_COMMA);
 					oSetOfInputFailures.addAll(Arrays.asList(oInputFailures));

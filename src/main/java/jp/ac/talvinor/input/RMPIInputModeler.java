@@ -177,6 +177,7 @@ public class RMPIInputModeler
         // reported line is then that of the object or of an element before it.
         if (oXmlLineNumber == null)
             oXmlLineNumber = (XmlLineNumber) oCursor.toPrevBookmark(XmlLineNumber.class);
+        oCursor.dispose();
         return oXmlLineNumber;
     }
 
@@ -1027,6 +1028,14 @@ public class RMPIInputModeler
             for (CallPropagationType oSequentialPart : oSequentialParts)
             {
                 verifyBranchingConditionsAndLoopingCounts(usageProfilePart, componentInstanceName, oSequentialPart, trackedFullProvidedServices);
+            }
+        }
+        // MVP structure: verify each MVP part
+        else if (callPropagation.isSetMVPStructure())
+        {
+            for (CallPropagationType oMVPPart : callPropagation.getMVPStructure().getMVPPartArray())
+            {
+                verifyBranchingConditionsAndLoopingCounts(usageProfilePart, componentInstanceName, oMVPPart, trackedFullProvidedServices);
             }
         }
     }

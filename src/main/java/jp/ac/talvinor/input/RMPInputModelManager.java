@@ -129,6 +129,7 @@ public class RMPInputModelManager {
 		if (oXmlLineNumber == null) {
 			oXmlLineNumber = (XmlLineNumber)oCursor.toPrevBookmark(XmlLineNumber.class);
 		}
+		oCursor.dispose();
 		return oXmlLineNumber;
 	}
 
@@ -997,6 +998,13 @@ public class RMPInputModelManager {
 
 									for (CallPropagationType oSequentialPart : oSequentialParts) {
 										verifyBranchingConditionsAndLoopingCounts(usageProfilePart, componentInstanceName, oSequentialPart, trackedFullProvidedServices);
+									}
+								} else {
+									// MVP structure
+									if (callPropagation.isSetMVPStructure()) {
+										for (CallPropagationType oMVPPart : callPropagation.getMVPStructure().getMVPPartArray()) {
+											verifyBranchingConditionsAndLoopingCounts(usageProfilePart, componentInstanceName, oMVPPart, trackedFullProvidedServices);
+										}
 									}
 								}
 							}

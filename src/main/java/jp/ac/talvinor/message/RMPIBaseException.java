@@ -120,13 +120,13 @@ public class  RMPIBaseException extends Exception
     public RMPIBaseException 
     (String resourceMessageID, Exception exception, boolean isLogged)
     {
-        // The related exception contributes only its message text, or its class name when that
-        // message is blank. It also must not be null, since its message is read while the message
-        // text is built.
+        // The related exception contributes its message text, or its class name when that message
+        // is blank, and its stack trace. It also must not be null, since its message is read while
+        // the message text is built.
         super(RMPIMessageUtility.getRMPResourceMessage(resourceMessageID, 
                                                               exception));
         
-        handleException(resourceMessageID, null, isLogged);
+        handleException(resourceMessageID, exception, isLogged);
     }
 
     /**
@@ -147,7 +147,7 @@ public class  RMPIBaseException extends Exception
                                                               parameter,
                                                               exception));
         
-        handleException(resourceMessageID, null, isLogged);
+        handleException(resourceMessageID, exception, isLogged);
     }
     
     /**

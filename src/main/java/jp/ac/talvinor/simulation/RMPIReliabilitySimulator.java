@@ -51,7 +51,7 @@ public class RMPIReliabilitySimulator extends Thread {
     private Set<Set<String>> m_oOrderedAFS;
     private Set<Set<String>> m_oOrderedAIOS;
 
-    private boolean m_isStopped;
+    private volatile boolean m_isStopped;
     private int m_iNumberOfRuns;
     private RMPIInputModeler m_oInputModel;
     private RMPIReliabilitySimulationStatistics m_oSimulationStatistics;
@@ -265,8 +265,8 @@ public class RMPIReliabilitySimulator extends Thread {
             }
         }
 
-        // event of ineffective software faults
-        return null;
+        // event of ineffective software faults: the input is passed on unchanged
+        return aInput;
     }
 
     /**

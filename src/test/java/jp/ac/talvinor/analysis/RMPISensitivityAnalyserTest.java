@@ -28,16 +28,16 @@ public class RMPISensitivityAnalyserTest {
 
 	/**
 	 * Loads strModel, explores its usage profile and runs one analysis for each output set given,
-	 * from the F0 input, over 0 to 0.5 in steps of 0.25; returns the output file's content.
+	 * from the F0 input, over 0 to dTo in steps of 0.25; returns the output file's content.
 	 */
-	private String analyse(String strModel, String... strOutputs) throws Exception {
+	private String analyse(String strModel, double dTo, String... strOutputs) throws Exception {
 		RMPInputModelManager.getInstance().setInputModelFilename(TestModels.write(m_oFolder.getRoot(), strModel).getPath());
 		RMPISensitivityAnalyser oAnalyser = RMPISensitivityAnalyser.getInstance();
 		oAnalyser.exploreUsageProfile();
 		StringBuilder oContent = new StringBuilder();
 		for (String strOutput : strOutputs) {
 			oAnalyser.doSensitivityAnalysis(new File(m_oFolder.getRoot(), "out.txt").getPath(), oContent,
-					new RMPISensitivityAnalysisInputData(new HashSet<String>(), new HashSet<String>(Arrays.asList(strOutput)), 0, 0.5, 0.25));
+					new RMPISensitivityAnalysisInputData(new HashSet<String>(), new HashSet<String>(Arrays.asList(strOutput)), 0, dTo, 0.25));
 		}
 		return oContent.toString();
 	}
@@ -51,7 +51,7 @@ public class RMPISensitivityAnalyserTest {
 				+ "# Service reliability vs. Pr({F0},{S}) of internal activities\n"
 				+ "# Column 1: Pr({F0},{S}) of internal activity\n"
 				+ "# Column 2: Service reliability - Modifying front.Run ia\n"
-				+ "0.0\t1.0\n0.25\t0.75\n0.5\t0.5\n\n\n", analyse(model(ia(input("F0", "S", 0.75)), ia(), ""), "S"));
+				+ "0.0\t1.0\n0.25\t0.75\n0.5\t0.5\n\n\n", analyse(model(ia(input("F0", "S", 0.75)), ia(), ""), 0.5, "S"));
 		assertEquals("set title \"Sensitivity to Pr({F0},{S})\\nService reliability vs. Pr({F0},{S}) of internal activities\"\n"
 				+ "set xlabel \"Pr({F0},{S}) of internal activity\"\n"
 				+ "set ylabel \"Service reliability\"\n"
@@ -60,10 +60,16 @@ public class RMPISensitivityAnalyserTest {
 	}
 
 	@Test
+	public void rangeEndingBelowItsStartGivesNoRows() throws Exception {
+		assertTrue(analyse(model(ia(input("F0", "S", 0.75)), ia(), ""), -0.25, "S")
+				.endsWith("# Column 1: Pr({F0},{S}) of internal activity\n\n\n"));
+	}
+
+	@Test
 	public void analysisFollowsCallsOnceAndKeepsEarlierPlots() throws Exception {
 		// both user interfaces reach front.Run; back.Work, reached by the call, has no failure model
 		String strContent = analyse(modelWithParts(seq(ia(input("F0", "S", 0.25)), "<CallingActivity calledService=\"Work\"/>"), ia(),
-				part("ui", 0.5, "") + part("ui2", 0.5, "")), "S", "T");
+				part("ui", 0.5, "") + part("ui2", 0.5, "")), 0.5, "S", "T");
 		assertEquals(Arrays.asList("front.Run", "back.Work"), RMPISensitivityAnalyser.getInstance().getExploredProvidedServices());
 		assertTrue(strContent.contains("# Column 3: Service reliability - Modifying back.Work ia\n"));
 		// each activity swept while the other keeps its own failure model

@@ -192,6 +192,11 @@ public class RMPInputModelManagerTest {
 				+ "Line 153.", "<BCProbability label=\"c1\" value=\"0.2\"/>", "<BCProbability label=\"c2\" value=\"0.2\"/>");
 		assertInvalid(INVALID + "Missing a loop count average or a loop count probability distribution with label 'k' in a usage "
 				+ "profile part. Error location: Line 153.", "<LCAverage label=\"k\"", "<LCAverage label=\"q\"");
+		// a loop inside an MVP part
+		assertInvalid(INVALID + "Missing a loop count average or a loop count probability distribution with label 'm' in a usage "
+				+ "profile part. Error location: Line 148.", "<InternalActivity name=\"v3\">", "<LoopingStructure loopCount=\"m\" "
+				+ "loopType=\"sequential\"><LoopingPart><InternalActivity/></LoopingPart></LoopingStructure><!--",
+				"<ErroneousOutput", "--></MVPPart><ErroneousOutput");
 	}
 
 	@Test
