@@ -30,6 +30,7 @@ import jp.ac.talvinor.UserInterfaceType;
 import jp.ac.talvinor.computation.RMPIReliabilityCalculator;
 import jp.ac.talvinor.input.RMPIAWrapper;
 import jp.ac.talvinor.input.RMPInputModelManager;
+import jp.ac.talvinor.message.RMPIMessageResource;
 import jp.ac.talvinor.message.RMPISAException;
 
 import org.apache.commons.collections.map.MultiValueMap;
@@ -144,7 +145,7 @@ public class RMPISensitivityAnalyser {
 				IOUtils.write(oGnuplotPLT.toString(), oPLTOutputStream);
 			}
 		} catch (IOException oIOException) {
-			RMPISAException oException = new RMPISAException("101",
+			RMPISAException oException = new RMPISAException(RMPIMessageResource.CLI_UNEXPECTED_EXCEPTION,
 					oIOException, false);
 			throw oException;
 		}

@@ -12,6 +12,7 @@ import jp.ac.talvinor.input.RMPIInputModeler;
 import jp.ac.talvinor.input.RMPInputModelManager;
 import jp.ac.talvinor.message.RMPICLIException;
 import jp.ac.talvinor.message.RMPIIMException;
+import jp.ac.talvinor.message.RMPIMessageResource;
 import jp.ac.talvinor.message.RMPInputModelException;
 import jp.ac.talvinor.simulation.RMPIReliabilitySimulationListener;
 import jp.ac.talvinor.simulation.RMPIReliabilitySimulationStatistics;
@@ -174,7 +175,7 @@ public class RMPITool {
 			}
 		} catch (IOException oIOException) {
 			// Both I/O and interruption failures are reported under code "101".
-			RMPICLIException oRMCLIException = new RMPICLIException("101",
+			RMPICLIException oRMCLIException = new RMPICLIException(RMPIMessageResource.CLI_UNEXPECTED_EXCEPTION,
 					oIOException, false);
 			printErrorInformation(oRMCLIException);
 			return;
@@ -183,7 +184,7 @@ public class RMPITool {
 			printUsageInformation(oOptions);
 			return;
 		} catch (InterruptedException oInterruptedException) {
-			RMPICLIException oRMCLIException = new RMPICLIException("101",
+			RMPICLIException oRMCLIException = new RMPICLIException(RMPIMessageResource.CLI_UNEXPECTED_EXCEPTION,
 					oInterruptedException, false);
 			printErrorInformation(oRMCLIException);
 			return;

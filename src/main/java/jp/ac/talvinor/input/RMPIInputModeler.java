@@ -34,6 +34,7 @@ import jp.ac.talvinor.UsageProfilePartType;
 import jp.ac.talvinor.UsageProfileType;
 import jp.ac.talvinor.UserInterfaceType;
 import jp.ac.talvinor.message.RMPIIMException;
+import jp.ac.talvinor.message.RMPIMessageResource;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -195,7 +196,7 @@ public class RMPIInputModeler
             XmlOptions oXMLOptions = new XmlOptions();
             // Line numbers are loaded at parse time, so that validation errors and the semantic
             // checks can report source lines through getXMLLineNumber.
-            oXMLOptions.setLoadLineNumbers("LOAD_LINE_NUMBERS");
+            oXMLOptions.setLoadLineNumbers(XmlOptions.LOAD_LINE_NUMBERS);
             m_oXmlObject = XmlObject.Factory.parse(m_strInputModelAsString, oXMLOptions);
             // xml schema validation
             validate();
@@ -203,7 +204,7 @@ public class RMPIInputModeler
         catch (XmlException oXmlException)
         {
             // A parse failure is reported as "2", the same code used for an unreadable input file.
-            throw new RMPIIMException("2", oXmlException, false);
+            throw new RMPIIMException(RMPIMessageResource.IMM_UNEXPECTED_EXCEPTION, oXmlException, false);
         }
     }
 
@@ -216,7 +217,7 @@ public class RMPIInputModeler
     {
         // xml schema validation
         XmlOptions oValidateOptions = new XmlOptions();
-        oValidateOptions.setLoadLineNumbers("LOAD_LINE_NUMBERS");
+        oValidateOptions.setLoadLineNumbers(XmlOptions.LOAD_LINE_NUMBERS);
         // Schema errors are collected into m_oXMLErrors, which initialize recreates for every
         // model, so getXMLErrors only returns the errors of the latest input.
         oValidateOptions.setErrorListener(m_oXMLErrors);
@@ -231,7 +232,7 @@ public class RMPIInputModeler
             // A schema-invalid document is not kept. The lookup methods need a model that passed
             // validation.
             m_oXmlObject = null;
-            throw new RMPIIMException("3", false);
+            throw new RMPIIMException(RMPIMessageResource.IMM_INVALID_INPUT_MODEL, false);
         }
         // further meaningful validation:
         // #1 all failure types are unique and none of them is named F0, ALL or NONE
@@ -280,9 +281,9 @@ public class RMPIInputModeler
             // Implementations are keyed by the service they implement, so a component may
             // implement each provided service only once.
             if (oListOfSINames.contains(strForService))
-                throw new RMPIIMException("17", strForService, strComponentName, false);
+                throw new RMPIIMException(RMPIMessageResource.IMM_DUPLICATED_SERVICE_IMPLEMENTATION_IN_COMPONENT, strForService, strComponentName, false);
             if (!providedServiceNames.contains(strForService))
-                throw new RMPIIMException("18", strForService, strComponentName, false);
+                throw new RMPIIMException(RMPIMessageResource.IMM_NOT_FOR_PROVIDED_SERVICE_IMPLEMENTATION_IN_COMPONENT, strForService, strComponentName, false);
             // the internal activities of that si are verified and its service calls must be required services
             oListOfCalledServiceNames.addAll(verifyServiceImplementation(oSI, strComponentName, requiredServiceNames));
             oListOfSINames.add(strForService);
@@ -291,7 +292,7 @@ public class RMPIInputModeler
         for (String strProvidedServiceName : providedServiceNames)
         {
             if (!oListOfSINames.contains(strProvidedServiceName))
-                throw new RMPIIMException("19", strProvidedServiceName, strComponentName, false);
+                throw new RMPIIMException(RMPIMessageResource.IMM_MISSING_SERVICE_IMPLEMENTATION_IN_COMPONENT, strProvidedServiceName, strComponentName, false);
         }
         // all required services of that component are used in at least one service implementation
         for (String strRequiredServiceName : requiredServiceNames)
@@ -299,7 +300,7 @@ public class RMPIInputModeler
             // A required service that no implementation of the component calls is an error ("20"),
             // not just a warning.
             if (!oListOfCalledServiceNames.contains(strRequiredServiceName))
-                throw new RMPIIMException("20", strRequiredServiceName, strComponentName, false);
+                throw new RMPIIMException(RMPIMessageResource.IMM_REDUNDANT_REQUIRED_SERVICE_IN_COMPONENT, strRequiredServiceName, strComponentName, false);
         }
     }
 
@@ -333,7 +334,7 @@ public class RMPIInputModeler
                 // structures, so two activities with the same name in different branches also
                 // count as duplicates. The name is recorded even when the check is off.
                 if ((m_isVerifyingDuplicatedIANames) && (oListOfIANames.contains(strIAName)))
-                    throw new RMPIIMException("23", strIAName, strForService, componentName, false);
+                    throw new RMPIIMException(RMPIMessageResource.IMM_DUPLICATED_INTERNAL_ACTIVITY_NAME_IN_SERVICE_IMPLEMENTATION_IN_COMPONENT, strIAName, strForService, componentName, false);
                 // The failure model of every internal activity is verified, whether or not
                 // duplicate names are being checked.
                 verifyIA(oIA);
@@ -344,7 +345,7 @@ public class RMPIInputModeler
             {
                 String strCalledService = oTODO.getCallingActivity().getCalledService();
                 if (!requiredServiceNames.contains(strCalledService))
-                    throw new RMPIIMException("22", strCalledService, strForService, componentName, false);
+                    throw new RMPIIMException(RMPIMessageResource.IMM_INVALID_CALLING_ACTIVITY_IN_SERVICE_IMPLEMENTATION_IN_COMPONENT, strCalledService, strForService, componentName, false);
                 // Called services may repeat here. The caller only tests membership to make sure
                 // that every required service is called somewhere.
                 oListOfCalledServiceNames.add(strCalledService);
@@ -406,7 +407,7 @@ public class RMPIInputModeler
         if ((iMinMS < Math.ceil((iNumberOfMVPParts + 1) / 2.0)) || (iMinMS > iNumberOfMVPParts))
         {
             XmlLineNumber oXMLLineNumber = getXMLLineNumber(mvpStructure);
-            throw new RMPIIMException("46", String.valueOf(iMinMS), String.valueOf(oXMLLineNumber.getLine()), false);
+            throw new RMPIIMException(RMPIMessageResource.IMM_MVP_STRUCTURE_INVALID_MIN_MAJORITY_SIZE, String.valueOf(iMinMS), String.valueOf(oXMLLineNumber.getLine()), false);
         }
         // 1 for the Erroneous Output the involved failures are unique and defined propagating failures
         MVPStructureType.ErroneousOutput oErroneousOutput = mvpStructure.getErroneousOutput();
@@ -415,7 +416,7 @@ public class RMPIInputModeler
         if (RMP_F0.equals(strInvolvedFailures))
         {
             XmlLineNumber oXMLLineNumber = getXMLLineNumber(oErroneousOutput);
-            throw new RMPIIMException("39", RMP_F0, String.valueOf(oXMLLineNumber.getLine()), false);
+            throw new RMPIIMException(RMPIMessageResource.IMM_NOT_ALLOWED_FAILURE_TYPE, RMP_F0, String.valueOf(oXMLLineNumber.getLine()), false);
         }
         // 1.2 if other invalid failure types
         String[] oInvolvedFailures = StringUtils.split(strInvolvedFailures, RMP_COMMA);
@@ -429,18 +430,18 @@ public class RMPIInputModeler
             if (RMP_F0.equals(strInvolvedFailure) || m_oStoppingFailureTypes.contains(strInvolvedFailure))
             {
                 XmlLineNumber oXMLLineNumber = getXMLLineNumber(oErroneousOutput);
-                throw new RMPIIMException("39", strInvolvedFailure, String.valueOf(oXMLLineNumber
+                throw new RMPIIMException(RMPIMessageResource.IMM_NOT_ALLOWED_FAILURE_TYPE, strInvolvedFailure, String.valueOf(oXMLLineNumber
                         .getLine()), false);
             }
             if (!m_oPropagatingFailureTypes.contains(strInvolvedFailure))
             {
                 XmlLineNumber oXMLLineNumber = getXMLLineNumber(oErroneousOutput);
-                throw new RMPIIMException("40", strInvolvedFailure, String.valueOf(oXMLLineNumber.getLine()), false);
+                throw new RMPIIMException(RMPIMessageResource.IMM_NOT_DECLARED_FAILURE_TYPE, strInvolvedFailure, String.valueOf(oXMLLineNumber.getLine()), false);
             }
             if (oSetOfInvolvedFailures.contains(strInvolvedFailure))
             {
                 XmlLineNumber oXMLLineNumber = getXMLLineNumber(oErroneousOutput);
-                throw new RMPIIMException("38", strInvolvedFailure, String.valueOf(oXMLLineNumber.getLine()),
+                throw new RMPIIMException(RMPIMessageResource.IMM_DUPLICATED_FAILURE_TYPE, strInvolvedFailure, String.valueOf(oXMLLineNumber.getLine()),
                         false);
             }
             oSetOfInvolvedFailures.add(strInvolvedFailure);
@@ -454,14 +455,14 @@ public class RMPIInputModeler
         if ((RMP_F0.equals(strSignaledFailure)) || (m_oPropagatingFailureTypes.contains(strSignaledFailure)))
         {
             XmlLineNumber oXMLLineNumber = getXMLLineNumber(oSignaledFailure);
-            throw new RMPIIMException("39", strSignaledFailure, String.valueOf(oXMLLineNumber.getLine()),
+            throw new RMPIIMException(RMPIMessageResource.IMM_NOT_ALLOWED_FAILURE_TYPE, strSignaledFailure, String.valueOf(oXMLLineNumber.getLine()),
                     false);
         }
         // the signaled stopping failure is a defined one 
         if (!m_oStoppingFailureTypes.contains(strSignaledFailure))
         {
             XmlLineNumber oXMLLineNumber = getXMLLineNumber(oSignaledFailure);
-            throw new RMPIIMException("40", strSignaledFailure, String.valueOf(oXMLLineNumber.getLine()), false);
+            throw new RMPIIMException(RMPIMessageResource.IMM_NOT_DECLARED_FAILURE_TYPE, strSignaledFailure, String.valueOf(oXMLLineNumber.getLine()), false);
         }
 
         // 3 Agreement of Errors Vector and ErrorPropertyVector if and only if the signaled failure is a stopping one
@@ -491,7 +492,7 @@ public class RMPIInputModeler
             if (RMP_F0.equals(strOutputFailures))
             {
                 XmlLineNumber oXMLLineNumber = getXMLLineNumber(oForErroneousOutput);
-                throw new RMPIIMException("39", RMP_F0, String.valueOf(oXMLLineNumber.getLine()), false);
+                throw new RMPIIMException(RMPIMessageResource.IMM_NOT_ALLOWED_FAILURE_TYPE, RMP_F0, String.valueOf(oXMLLineNumber.getLine()), false);
             }
             else
             {
@@ -503,19 +504,19 @@ public class RMPIInputModeler
                     if (RMP_F0.equals(strOutputFailure) || m_oStoppingFailureTypes.contains(strOutputFailure))
                     {
                         XmlLineNumber oXMLLineNumber = getXMLLineNumber(oForErroneousOutput);
-                        throw new RMPIIMException("39", strOutputFailure,
+                        throw new RMPIIMException(RMPIMessageResource.IMM_NOT_ALLOWED_FAILURE_TYPE, strOutputFailure,
                                 String.valueOf(oXMLLineNumber.getLine()), false);
                     }
                     if (!m_oPropagatingFailureTypes.contains(strOutputFailure))
                     {
                         XmlLineNumber oXMLLineNumber = getXMLLineNumber(oForErroneousOutput);
-                        throw new RMPIIMException("40", strOutputFailure, String.valueOf(oXMLLineNumber.getLine()),
+                        throw new RMPIIMException(RMPIMessageResource.IMM_NOT_DECLARED_FAILURE_TYPE, strOutputFailure, String.valueOf(oXMLLineNumber.getLine()),
                                 false);
                     }
                     if (oSetOfOutputFailures.contains(strOutputFailure))
                     {
                         XmlLineNumber oXMLLineNumber = getXMLLineNumber(oForErroneousOutput);
-                        throw new RMPIIMException("38", strOutputFailure, String.valueOf(oXMLLineNumber
+                        throw new RMPIIMException(RMPIMessageResource.IMM_DUPLICATED_FAILURE_TYPE, strOutputFailure, String.valueOf(oXMLLineNumber
                                 .getLine()), false);
                     }
                     oSetOfOutputFailures.add(strOutputFailure);
@@ -524,7 +525,7 @@ public class RMPIInputModeler
                 if (oSetOfSetOfOutputFailures.contains(oSetOfOutputFailures)) // don't need equals()! 
                 {
                     XmlLineNumber oXMLLineNumber = getXMLLineNumber(oForErroneousOutput);
-                    throw new RMPIIMException("43", String.valueOf(oXMLLineNumber.getLine()), false);
+                    throw new RMPIIMException(RMPIMessageResource.IMM_DUPLICATED_FAILURE_TYPES_SET, String.valueOf(oXMLLineNumber.getLine()), false);
                 }
                 oSetOfSetOfOutputFailures.add(oSetOfOutputFailures);
             }
@@ -556,7 +557,7 @@ public class RMPIInputModeler
                 if (oListOfForNumbers.contains(iForNumberOfErrors))
                 {
                     XmlLineNumber oXMLLineNumber = getXMLLineNumber(oForNumberOfErrors);
-                    throw new RMPIIMException("47", String.valueOf(iForNumberOfErrors), String.valueOf(oXMLLineNumber
+                    throw new RMPIIMException(RMPIMessageResource.IMM_MVP_STRUCTURE_DUPLICATED_ELEMENT_IN_AGREEMENT_OF_ERRORS_VECTOR, String.valueOf(iForNumberOfErrors), String.valueOf(oXMLLineNumber
                             .getLine()), false);
                 }
                 oListOfForNumbers.add(iForNumberOfErrors);
@@ -564,7 +565,7 @@ public class RMPIInputModeler
             else
             {
                 XmlLineNumber oXMLLineNumber = getXMLLineNumber(oForNumberOfErrors);
-                throw new RMPIIMException("48", String.valueOf(iForNumberOfErrors), String.valueOf(oXMLLineNumber
+                throw new RMPIIMException(RMPIMessageResource.IMM_MVP_STRUCTURE_INVALID_NUMBER_OF_ERRORS_IN_AGREEMENT_OF_ERRORS_VECTOR, String.valueOf(iForNumberOfErrors), String.valueOf(oXMLLineNumber
                         .getLine()), false);
             }
         }
@@ -600,18 +601,18 @@ public class RMPIInputModeler
                     if (RMP_F0.equals(strInputFailure) || m_oStoppingFailureTypes.contains(strInputFailure))
                     {
                         XmlLineNumber oXMLLineNumber = getXMLLineNumber(oInput);
-                        throw new RMPIIMException("39", strInputFailure,
+                        throw new RMPIIMException(RMPIMessageResource.IMM_NOT_ALLOWED_FAILURE_TYPE, strInputFailure,
                                 String.valueOf(oXMLLineNumber.getLine()), false);
                     }
                     if (!m_oPropagatingFailureTypes.contains(strInputFailure))
                     {
                         XmlLineNumber oXMLLineNumber = getXMLLineNumber(oInput);
-                        throw new RMPIIMException("40", strInputFailure, String.valueOf(oXMLLineNumber.getLine()), false);
+                        throw new RMPIIMException(RMPIMessageResource.IMM_NOT_DECLARED_FAILURE_TYPE, strInputFailure, String.valueOf(oXMLLineNumber.getLine()), false);
                     }
                     if (oSetOfInputFailures.contains(strInputFailure))
                     {
                         XmlLineNumber oXMLLineNumber = getXMLLineNumber(oInput);
-                        throw new RMPIIMException("38", strInputFailure,
+                        throw new RMPIIMException(RMPIMessageResource.IMM_DUPLICATED_FAILURE_TYPE, strInputFailure,
                                 String.valueOf(oXMLLineNumber.getLine()), false);
                     }
                     oSetOfInputFailures.add(strInputFailure);
@@ -622,7 +623,7 @@ public class RMPIInputModeler
             if (oSetOfSetOfInputFailures.contains(oSetOfInputFailures)) // don't need equals() 
             {
                 XmlLineNumber oXMLLineNumber = getXMLLineNumber(oInput);
-                throw new RMPIIMException("43", String.valueOf(oXMLLineNumber.getLine()), false);
+                throw new RMPIIMException(RMPIMessageResource.IMM_DUPLICATED_FAILURE_TYPES_SET, String.valueOf(oXMLLineNumber.getLine()), false);
             }
             oSetOfSetOfInputFailures.add(oSetOfInputFailures);
 
@@ -639,7 +640,7 @@ public class RMPIInputModeler
                 if ((RMP_F0.equals(strSignaledFailure)) || (m_oPropagatingFailureTypes.contains(strSignaledFailure)))
                 {
                     XmlLineNumber oXMLLineNumber = getXMLLineNumber(oSignaledFailure);
-                    throw new RMPIIMException("39", strSignaledFailure,
+                    throw new RMPIIMException(RMPIMessageResource.IMM_NOT_ALLOWED_FAILURE_TYPE, strSignaledFailure,
                             String.valueOf(oXMLLineNumber.getLine()), false);
                 }
 
@@ -647,12 +648,12 @@ public class RMPIInputModeler
                 if (!m_oStoppingFailureTypes.contains(strSignaledFailure))
                 {
                     XmlLineNumber oXMLLineNumber = getXMLLineNumber(oSignaledFailure);
-                    throw new RMPIIMException("40", strSignaledFailure, String.valueOf(oXMLLineNumber.getLine()), false);
+                    throw new RMPIIMException(RMPIMessageResource.IMM_NOT_DECLARED_FAILURE_TYPE, strSignaledFailure, String.valueOf(oXMLLineNumber.getLine()), false);
                 }
                 if (oSetOfSignaledFailures.contains(strSignaledFailure))
                 {
                     XmlLineNumber oXMLLineNumber = getXMLLineNumber(oSignaledFailure);
-                    throw new RMPIIMException("38", strSignaledFailure, String.valueOf(oXMLLineNumber.getLine()),
+                    throw new RMPIIMException(RMPIMessageResource.IMM_DUPLICATED_FAILURE_TYPE, strSignaledFailure, String.valueOf(oXMLLineNumber.getLine()),
                             false);
                 }
                 oSetOfSignaledFailures.add(strSignaledFailure);
@@ -662,7 +663,7 @@ public class RMPIInputModeler
                     XmlLineNumber oXMLLineNumber = getXMLLineNumber(oSignaledFailure);
                     // The error names the input's failure list, not the signaled failure, so the
                     // message identifies which input row is overfull.
-                    throw new RMPIIMException("21", strInputFailures, String.valueOf(oXMLLineNumber.getLine()), false);
+                    throw new RMPIIMException(RMPIMessageResource.IMM_INVALID_INTERNAL_ACTIVITY_IN_SERVICE_IMPLEMENTATION_IN_COMPONENT, strInputFailures, String.valueOf(oXMLLineNumber.getLine()), false);
                 }
             }
             Set<Set<String>> oSetOfSetOfOutputFailures = new HashSet<Set<String>>();
@@ -675,7 +676,7 @@ public class RMPIInputModeler
                 if (RMP_F0.equals(strOutputFailures))
                 {
                     XmlLineNumber oXMLLineNumber = getXMLLineNumber(oOutput);
-                    throw new RMPIIMException("39", RMP_F0, String.valueOf(oXMLLineNumber.getLine()), false);
+                    throw new RMPIIMException(RMPIMessageResource.IMM_NOT_ALLOWED_FAILURE_TYPE, RMP_F0, String.valueOf(oXMLLineNumber.getLine()), false);
                 }
                 String[] oOutputFailures = StringUtils.split(strOutputFailures, RMP_COMMA);
                 for (String strOutputFailure : oOutputFailures)
@@ -684,18 +685,18 @@ public class RMPIInputModeler
                     if (RMP_F0.equals(strOutputFailure) || m_oStoppingFailureTypes.contains(strOutputFailure))
                     {
                         XmlLineNumber oXMLLineNumber = getXMLLineNumber(oOutput);
-                        throw new RMPIIMException("39", strOutputFailure,
+                        throw new RMPIIMException(RMPIMessageResource.IMM_NOT_ALLOWED_FAILURE_TYPE, strOutputFailure,
                                 String.valueOf(oXMLLineNumber.getLine()), false);
                     }
                     if (!m_oPropagatingFailureTypes.contains(strOutputFailure))
                     {
                         XmlLineNumber oXMLLineNumber = getXMLLineNumber(oOutput);
-                        throw new RMPIIMException("40", strOutputFailure, String.valueOf(oXMLLineNumber.getLine()), false);
+                        throw new RMPIIMException(RMPIMessageResource.IMM_NOT_DECLARED_FAILURE_TYPE, strOutputFailure, String.valueOf(oXMLLineNumber.getLine()), false);
                     }
                     if (oSetOfOutputFailures.contains(strOutputFailure))
                     {
                         XmlLineNumber oXMLLineNumber = getXMLLineNumber(oOutput);
-                        throw new RMPIIMException("38", strOutputFailure,
+                        throw new RMPIIMException(RMPIMessageResource.IMM_DUPLICATED_FAILURE_TYPE, strOutputFailure,
                                 String.valueOf(oXMLLineNumber.getLine()), false);
                     }
                     oSetOfOutputFailures.add(strOutputFailure);
@@ -705,14 +706,14 @@ public class RMPIInputModeler
                 if (oSetOfSetOfOutputFailures.contains(oSetOfOutputFailures)) // don't need equals() 
                 {
                     XmlLineNumber oXMLLineNumber = getXMLLineNumber(oOutput);
-                    throw new RMPIIMException("43", String.valueOf(oXMLLineNumber.getLine()), false);
+                    throw new RMPIIMException(RMPIMessageResource.IMM_DUPLICATED_FAILURE_TYPES_SET, String.valueOf(oXMLLineNumber.getLine()), false);
                 }
                 oSetOfSetOfOutputFailures.add(oSetOfOutputFailures);
                 dTotalProbability += oOutput.getProbability();
                 if (dTotalProbability > 1.0)
                 {
                     XmlLineNumber oXMLLineNumber = getXMLLineNumber(oOutput);
-                    throw new RMPIIMException("21", strInputFailures, String.valueOf(oXMLLineNumber.getLine()), false);
+                    throw new RMPIIMException(RMPIMessageResource.IMM_INVALID_INTERNAL_ACTIVITY_IN_SERVICE_IMPLEMENTATION_IN_COMPONENT, strInputFailures, String.valueOf(oXMLLineNumber.getLine()), false);
                 }
             }
         }
@@ -765,19 +766,19 @@ public class RMPIInputModeler
                     || (m_oPropagatingFailureTypes.contains(strHandledFailure)))
             {
                 XmlLineNumber oXMLLineNumber = getXMLLineNumber(handledFailures);
-                throw new RMPIIMException("39", strHandledFailure, String.valueOf(oXMLLineNumber.getLine()),
+                throw new RMPIIMException(RMPIMessageResource.IMM_NOT_ALLOWED_FAILURE_TYPE, strHandledFailure, String.valueOf(oXMLLineNumber.getLine()),
                         false);
             }
             // the handled stopping failure are defined ones 
             if (!m_oStoppingFailureTypes.contains(strHandledFailure))
             {
                 XmlLineNumber oXMLLineNumber = getXMLLineNumber(handledFailures);
-                throw new RMPIIMException("40", strHandledFailure, String.valueOf(oXMLLineNumber.getLine()), false);
+                throw new RMPIIMException(RMPIMessageResource.IMM_NOT_DECLARED_FAILURE_TYPE, strHandledFailure, String.valueOf(oXMLLineNumber.getLine()), false);
             }
             if (oListOfHandledFailures.contains(strHandledFailure))
             {
                 XmlLineNumber oXMLLineNumber = getXMLLineNumber(handledFailures);
-                throw new RMPIIMException("38", strHandledFailure, String.valueOf(oXMLLineNumber.getLine()),
+                throw new RMPIIMException(RMPIMessageResource.IMM_DUPLICATED_FAILURE_TYPE, strHandledFailure, String.valueOf(oXMLLineNumber.getLine()),
                         false);
             }
             oListOfHandledFailures.add(strHandledFailure);
@@ -818,7 +819,7 @@ public class RMPIInputModeler
             if (oUserInterface == null)
             {
                 XmlLineNumber oXMLLineNumber = getXMLLineNumber(oUsageProfilePart);
-                throw new RMPIIMException("31", strUPForUIName,
+                throw new RMPIIMException(RMPIMessageResource.IMM_USAGE_PROFILE_PART_REFERRING_TO_NON_EXISTING_USER_INTERFACE, strUPForUIName,
                         String.valueOf(oXMLLineNumber.getLine()), false);
             }
             // The probability is added only after the user interface is found. The sum is tested
@@ -839,7 +840,7 @@ public class RMPIInputModeler
         if ((dTotalProbability < 1 - dEpsilon) || (dTotalProbability > 1 + dEpsilon))
         {
             XmlLineNumber oXMLLineNumber = getXMLLineNumber(oUsageProfile);
-            throw new RMPIIMException("8", String.valueOf(oXMLLineNumber.getLine()), false);
+            throw new RMPIIMException(RMPIMessageResource.IMM_INVALID_USAGE_PROFILE, String.valueOf(oXMLLineNumber.getLine()), false);
         }
     }
 
@@ -881,7 +882,7 @@ public class RMPIInputModeler
         // name into "null" rather than throwing.
         if (trackedFullProvidedServices.contains(strFullProvidedServiceName))
         {
-            throw new RMPIIMException("32", usageProfilePart.getForUserInterface(), providedServiceName,
+            throw new RMPIIMException(RMPIMessageResource.IMM_USER_INTERFACE_CONTAINING_RECURSIVE_CALLS, usageProfilePart.getForUserInterface(), providedServiceName,
                     componentInstanceName, false);
         }
         // The tracked list holds only the current call path. The name is added before descending
@@ -936,7 +937,7 @@ public class RMPIInputModeler
                 if (oUsageProfilePartBCProbability == null)
                 {
                     XmlLineNumber oXMLLineNumber = getXMLLineNumber(usageProfilePart);
-                    throw new RMPIIMException("34", strConditionLabel, String.valueOf(oXMLLineNumber.getLine()),
+                    throw new RMPIIMException(RMPIMessageResource.IMM_USAGE_PROFILE_PART_MISSING_BRANCHING_CONDITION_PROBABILITY, strConditionLabel, String.valueOf(oXMLLineNumber.getLine()),
                             false);
                 }
                 // The sum of all branching conditions must not exceed 1
@@ -953,7 +954,7 @@ public class RMPIInputModeler
             if (dProbabilityOfAllIfBranches > 1)
             {
                 XmlLineNumber oXMLLineNumber = getXMLLineNumber(usageProfilePart);
-                throw new RMPIIMException("35", strConditionLabels, String.valueOf(oXMLLineNumber
+                throw new RMPIIMException(RMPIMessageResource.IMM_USAGE_PROFILE_PART_INVALID_BRANCHING_CONDITION_PROBABILITIES, strConditionLabels, String.valueOf(oXMLLineNumber
                         .getLine()), false);
             }
             if (oBranchingStructure.getElsePart() != null)
@@ -973,7 +974,7 @@ public class RMPIInputModeler
                     && (getUsageProfilePartLCProbabilityDistribution(usageProfilePart, strLoopCount) == null))
             {
                 XmlLineNumber oXMLLineNumber = getXMLLineNumber(usageProfilePart);
-                throw new RMPIIMException("36", strLoopCount, String.valueOf(oXMLLineNumber.getLine()), false);
+                throw new RMPIIMException(RMPIMessageResource.IMM_USAGE_PROFILE_PART_MISSING_LOOP_COUNT_LABEL, strLoopCount, String.valueOf(oXMLLineNumber.getLine()), false);
             }
             verifyBranchingConditionsAndLoopingCounts(usageProfilePart, componentInstanceName, oLoopingStructure.getLoopingPart(), trackedFullProvidedServices);
         }
@@ -1011,7 +1012,7 @@ public class RMPIInputModeler
             // "instance.service" and the user interface.
             ComponentConnectorType oComponentConnector = getComponentConnectorFor(componentInstanceName, calledServiceName);
             if (oComponentConnector == null)
-                throw new RMPIIMException("37", componentInstanceName + RMP_DOT + calledServiceName,
+                throw new RMPIIMException(RMPIMessageResource.IMM_USER_INTERFACE_MISSING_COMPONENT_CONNECTOR, componentInstanceName + RMP_DOT + calledServiceName,
                         usageProfilePart.getForUserInterface(), false);
             String strFromComponentInstance = oComponentConnector.getFromService().getFromComponentInstance();
             String strFromProvidedServiceName = oComponentConnector.getFromService().getFromProvidedService();
@@ -1060,7 +1061,7 @@ public class RMPIInputModeler
             if (oListOfComponentInstanceInfo.containsKey(strComponentInstanceName))
             {
                 XmlLineNumber oXMLLineNumber = getXMLLineNumber(oComponentInstance);
-                throw new RMPIIMException("11", strComponentInstanceName, String.valueOf(oXMLLineNumber.getLine()),
+                throw new RMPIIMException(RMPIMessageResource.IMM_DUPLICATED_COMPONENT_INSTANCE_IN_SYSTEM_ARCHITECTURE, strComponentInstanceName, String.valueOf(oXMLLineNumber.getLine()),
                         false);
             }
             // the component exists
@@ -1069,7 +1070,7 @@ public class RMPIInputModeler
             if (oComponent == null)
             {
                 XmlLineNumber oXMLLineNumber = getXMLLineNumber(oComponentInstance);
-                throw new RMPIIMException("24", strComponentInstanceName, strComponentName, String
+                throw new RMPIIMException(RMPIMessageResource.IMM_NOT_DECLARED_COMPONENT_IN_SYSTEM_ARCHITECTURE, strComponentInstanceName, strComponentName, String
                         .valueOf(oXMLLineNumber.getLine()), false);
             }
             oListOfComponentInstanceInfo.put(strComponentInstanceName, strComponentName);
@@ -1099,14 +1100,14 @@ public class RMPIInputModeler
             if (oListOfComponentComponentConnectorNames.contains(strComponentConnectorName))
             {
                 XmlLineNumber oXMLLineNumber = getXMLLineNumber(oComponentConnector);
-                throw new RMPIIMException("12", strForRequiredServiceName, strForComponentInstanceName, String
+                throw new RMPIIMException(RMPIMessageResource.IMM_DUPLICATED_COMPONENT_CONNECTOR_IN_SYSTEM_ARCHITECTURE, strForRequiredServiceName, strForComponentInstanceName, String
                         .valueOf(oXMLLineNumber.getLine()), false);
             }
             // the forComponentInstance exists in system architecture    
             if (!componentInstanceInfo.containsKey(strForComponentInstanceName))
             {
                 XmlLineNumber oXMLLineNumber = getXMLLineNumber(oComponentConnector);
-                throw new RMPIIMException("25", strForComponentInstanceName, String
+                throw new RMPIIMException(RMPIMessageResource.IMM_NOT_DECLARED_COMPONENT_INSTANCE_IN_SYSTEM_ARCHITECTURE, strForComponentInstanceName, String
                         .valueOf(oXMLLineNumber.getLine()), false);
             }
             // the required service exists in its component
@@ -1117,7 +1118,7 @@ public class RMPIInputModeler
             if (getRequiredService(strComponentName1, strForRequiredServiceName) == null)
             {
                 XmlLineNumber oXMLLineNumber = getXMLLineNumber(oComponentConnector);
-                throw new RMPIIMException("26", strForRequiredServiceName, strForComponentInstanceName,
+                throw new RMPIIMException(RMPIMessageResource.IMM_NOT_EXISTING_REQUIRED_SERVICE_IN_COMPONENT_CONNECTOR_IN_SYSTEM_ARCHITECTURE, strForRequiredServiceName, strForComponentInstanceName,
                         String.valueOf(oXMLLineNumber.getLine()), false);
             }
             String strFromComponentInstanceName = oComponentConnector.getFromService().getFromComponentInstance();
@@ -1125,7 +1126,7 @@ public class RMPIInputModeler
             if (!componentInstanceInfo.containsKey(strFromComponentInstanceName))
             {
                 XmlLineNumber oXMLLineNumber = getXMLLineNumber(oComponentConnector);
-                throw new RMPIIMException("25", strFromComponentInstanceName,
+                throw new RMPIIMException(RMPIMessageResource.IMM_NOT_DECLARED_COMPONENT_INSTANCE_IN_SYSTEM_ARCHITECTURE, strFromComponentInstanceName,
                         String.valueOf(oXMLLineNumber.getLine()), false);
             }
 
@@ -1137,7 +1138,7 @@ public class RMPIInputModeler
             if (getProvidedService(strComponentName2, strFromProvidedServiceName) == null)
             {
                 XmlLineNumber oXMLLineNumber = getXMLLineNumber(oComponentConnector);
-                throw new RMPIIMException("27", strFromProvidedServiceName,
+                throw new RMPIIMException(RMPIMessageResource.IMM_NOT_EXISTING_PROVIDED_SERVICE_IN_COMPONENT_CONNECTOR_IN_SYSTEM_ARCHITECTURE, strFromProvidedServiceName,
                         strFromComponentInstanceName, String.valueOf(oXMLLineNumber.getLine()), false);
             }
             oListOfComponentComponentConnectorNames.add(strComponentConnectorName);
@@ -1162,7 +1163,7 @@ public class RMPIInputModeler
             if (oListOfLCLabels.contains(strLCAverageLabel))
             {
                 XmlLineNumber oXMLLineNumber = getXMLLineNumber(oLCAverage);
-                throw new RMPIIMException("9", strLCAverageLabel, String.valueOf(oXMLLineNumber.getLine()), false);
+                throw new RMPIIMException(RMPIMessageResource.IMM_DUPLICATED_LOOP_COUNT_LABEL_IN_USAGE_PROFILE_PART, strLCAverageLabel, String.valueOf(oXMLLineNumber.getLine()), false);
             }
             else
             {
@@ -1177,7 +1178,7 @@ public class RMPIInputModeler
             if (oListOfLCLabels.contains(strLCPDLabel))
             {
                 XmlLineNumber oXMLLineNumber = getXMLLineNumber(oLCProbabilityDistribution);
-                throw new RMPIIMException("9", strLCPDLabel, String.valueOf(oXMLLineNumber.getLine()), false);
+                throw new RMPIIMException(RMPIMessageResource.IMM_DUPLICATED_LOOP_COUNT_LABEL_IN_USAGE_PROFILE_PART, strLCPDLabel, String.valueOf(oXMLLineNumber.getLine()), false);
             }
             else
             {
@@ -1195,7 +1196,7 @@ public class RMPIInputModeler
                     if (oListOfForLCValues.contains(iForLCValue))
                     {
                         XmlLineNumber oXMLLineNumber = getXMLLineNumber(oForLCValue);
-                        throw new RMPIIMException("9.1", String.valueOf(iForLCValue), String.valueOf(oXMLLineNumber
+                        throw new RMPIIMException(RMPIMessageResource.IMM_DUPLICATED_LOOP_COUNT_VALUE_IN_USAGE_PROFILE_PART, String.valueOf(iForLCValue), String.valueOf(oXMLLineNumber
                                 .getLine()), false);
                     }
                     oListOfForLCValues.add(iForLCValue);
@@ -1206,7 +1207,7 @@ public class RMPIInputModeler
                 if ((dTotalProbability < 1 - dEpsilon) || (dTotalProbability > 1 + dEpsilon))
                 {
                     XmlLineNumber oXMLLineNumber = getXMLLineNumber(oLCProbabilityDistribution);
-                    throw new RMPIIMException("9.2", strLCPDLabel, String.valueOf(oXMLLineNumber.getLine()),
+                    throw new RMPIIMException(RMPIMessageResource.IMM_INVALID_LOOP_COUNT_PROBABILITY_DISTRIBUTION_IN_USAGE_PROFILE_PART, strLCPDLabel, String.valueOf(oXMLLineNumber.getLine()),
                             false);
                 }
                 // The label is recorded only after the distribution has passed its own checks.
@@ -1233,7 +1234,7 @@ public class RMPIInputModeler
             if (oListOfBCProbabilityLabels.contains(strBCProbabilityLabel))
             {
                 XmlLineNumber oXMLLineNumber = getXMLLineNumber(oBCProbability);
-                throw new RMPIIMException("10", strBCProbabilityLabel, String.valueOf(oXMLLineNumber.getLine()),
+                throw new RMPIIMException(RMPIMessageResource.IMM_DUPLICATED_PROBABILITY_IN_USAGE_PROFILE_PART, strBCProbabilityLabel, String.valueOf(oXMLLineNumber.getLine()),
                         false);
             }
             else
@@ -1257,7 +1258,7 @@ public class RMPIInputModeler
             // all service names are unique, 
             String strServiceName = oService.getName();
             if (oListOfServiceNames.contains(strServiceName))
-                throw new RMPIIMException("5", strServiceName, false);
+                throw new RMPIIMException(RMPIMessageResource.IMM_DUPLICATED_SERVICE, strServiceName, false);
             // The signaled failures of a service follow the handled-failure rules, so the failure
             // types must already be loaded.
             verifyHandledFailures(oService.getSignaledFailures());
@@ -1279,7 +1280,7 @@ public class RMPIInputModeler
             // all components names are unique,
             String strComponentName = oComponent.getName();
             if (oListOfComponents.contains(strComponentName))
-                throw new RMPIIMException("7", strComponentName, false);
+                throw new RMPIIMException(RMPIMessageResource.IMM_DUPLICATED_COMPONENT, strComponentName, false);
             // all required services of each component are unique, its service name exists in service specification.
             List<String> oRequiredServiceNames = verifyRequiredServices(oComponent);
             // all provided services of each component are unique, its service name exists in service specification.
@@ -1307,12 +1308,12 @@ public class RMPIInputModeler
         {
             String strRequiredServiceName = requiredService.getFromService();
             if (oListOfRequiredServiceNames.contains(strRequiredServiceName))
-                throw new RMPIIMException("13", strRequiredServiceName, strComponentName, false);
+                throw new RMPIIMException(RMPIMessageResource.IMM_DUPLICATED_REQUIRED_SERVICE_IN_COMPONENT, strRequiredServiceName, strComponentName, false);
             ServiceType oService = getServiceByName(strRequiredServiceName);
             // required services are specified in service specification            
             if (oService == null)
             {
-                throw new RMPIIMException("14", strRequiredServiceName, strComponentName, false);
+                throw new RMPIIMException(RMPIMessageResource.IMM_NOT_DECLARED_REQUIRED_SERVICE_IN_COMPONENT, strRequiredServiceName, strComponentName, false);
             }
             oListOfRequiredServiceNames.add(strRequiredServiceName);
         }
@@ -1336,12 +1337,12 @@ public class RMPIInputModeler
         {
             String strProvidedServiceName = providedService.getForService();
             if (oListOfProvidedServiceNames.contains(strProvidedServiceName))
-                throw new RMPIIMException("15", strProvidedServiceName, strComponentName, false);
+                throw new RMPIIMException(RMPIMessageResource.IMM_DUPLICATED_PROVIDED_SERVICE_IN_COMPONENT, strProvidedServiceName, strComponentName, false);
             ServiceType oService = getServiceByName(strProvidedServiceName);
             // provided services are specified in service specification            
             if (oService == null)
             {
-                throw new RMPIIMException("16", strProvidedServiceName, strComponentName, false);
+                throw new RMPIIMException(RMPIMessageResource.IMM_NOT_DECLARED_PROVIDED_SERVICE_IN_COMPONENT, strProvidedServiceName, strComponentName, false);
             }
             oListOfProvidedServiceNames.add(strProvidedServiceName);
         }
@@ -1362,19 +1363,19 @@ public class RMPIInputModeler
             // user interfaces are unique
             String strUserInterfaceName = oUserInterface.getName();
             if (oListOfUserInterfaceNames.contains(strUserInterfaceName))
-                throw new RMPIIMException("4", strUserInterfaceName, false);
+                throw new RMPIIMException(RMPIMessageResource.IMM_DUPLICATED_USER_INTERFACE, strUserInterfaceName, false);
             // the component instance exists in service architecture
             String strFromComponentInstanceName = oUserInterface.getFromService().getFromComponentInstance();
             ComponentInstanceType oComponentInstance = getComponentInstance(strFromComponentInstanceName);
             // The user interface must name an existing component instance ("29"). Its service must
             // be one that the instance's component provides ("30").
             if (oComponentInstance == null)
-                throw new RMPIIMException("29", strUserInterfaceName, strFromComponentInstanceName, false);
+                throw new RMPIIMException(RMPIMessageResource.IMM_USER_INTERFACE_REFERRING_TO_NON_EXISTING_COMPONENT_INSTANCE, strUserInterfaceName, strFromComponentInstanceName, false);
             // the provided service exists in its component specification
             String strComponentName = oComponentInstance.getForComponent();
             String strFromProvidedServiceName = oUserInterface.getFromService().getFromProvidedService();
             if (getProvidedService(strComponentName, strFromProvidedServiceName) == null)
-                throw new RMPIIMException("30", strUserInterfaceName, strFromProvidedServiceName,
+                throw new RMPIIMException(RMPIMessageResource.IMM_USER_INTERFACE_REFERRING_TO_NON_EXISTING_PROVIDED_SERVICE, strUserInterfaceName, strFromProvidedServiceName,
                         strFromComponentInstanceName, false);
             oListOfUserInterfaceNames.add(strUserInterfaceName);
         }
@@ -1400,7 +1401,7 @@ public class RMPIInputModeler
             if ((RMP_F0.equals(strFailureTypeName)) || (RMP_ALL.equals(strFailureTypeName)) || (RMP_NONE.equals(strFailureTypeName)))
             {
                 XmlLineNumber oXMLLineNumber = getXMLLineNumber(oFailureType);
-                throw new RMPIIMException("39", strFailureTypeName, String.valueOf(oXMLLineNumber.getLine()),
+                throw new RMPIIMException(RMPIMessageResource.IMM_NOT_ALLOWED_FAILURE_TYPE, strFailureTypeName, String.valueOf(oXMLLineNumber.getLine()),
                         String.valueOf(oXMLLineNumber.getColumn()), false);
             }
             // Names must be unique across both kinds, so a name cannot be both propagating and
@@ -1408,7 +1409,7 @@ public class RMPIInputModeler
             if ((m_oPropagatingFailureTypes.contains(strFailureTypeName)) || (m_oStoppingFailureTypes.contains(strFailureTypeName)))
             {
                 XmlLineNumber oXMLLineNumber = getXMLLineNumber(oFailureType);
-                throw new RMPIIMException("38", strFailureTypeName, String.valueOf(oXMLLineNumber.getLine()),
+                throw new RMPIIMException(RMPIMessageResource.IMM_DUPLICATED_FAILURE_TYPE, strFailureTypeName, String.valueOf(oXMLLineNumber.getLine()),
                         String.valueOf(oXMLLineNumber.getColumn()), false);
             }
             // Every type that is not propagating is filed as stopping.
@@ -1833,14 +1834,14 @@ public class RMPIInputModeler
                 // A missing file is reported as "1" before any read is attempted.
                 if (!oFile.exists())
                 {
-                    throw new RMPIIMException("1", inputModelFilename, false);
+                    throw new RMPIIMException(RMPIMessageResource.IMM_NON_EXISTING_INPUT_MODEL_FILE, inputModelFilename, false);
                 }
                 setInputModel(FileUtils.readFileToString(new File(inputModelFilename)));
                 m_isValid = true;
             }
             catch (IOException oIOEx)
             {
-                throw new RMPIIMException("2", oIOEx, false);
+                throw new RMPIIMException(RMPIMessageResource.IMM_UNEXPECTED_EXCEPTION, oIOEx, false);
             }
         }
         catch (RMPIIMException oEx)

@@ -33,6 +33,7 @@ import jp.ac.talvinor.SystemArchitectureType;
 import jp.ac.talvinor.UsageProfilePartType;
 import jp.ac.talvinor.UsageProfileType;
 import jp.ac.talvinor.UserInterfaceType;
+import jp.ac.talvinor.message.RMPIMessageResource;
 import jp.ac.talvinor.message.RMPInputModelException;
 
 import org.apache.commons.lang3.StringUtils;
@@ -146,20 +147,20 @@ public class RMPInputModelManager {
 		m_oXMLErrors = new ArrayList<XmlError>();
 
 		if (!oFile.exists()) {
-			throw new RMPInputModelException("1", m_strInputModelFilename, false);
+			throw new RMPInputModelException(RMPIMessageResource.IMM_NON_EXISTING_INPUT_MODEL_FILE, m_strInputModelFilename, false);
 		}
 
 		try {
 			XmlOptions oXMLOptions = new XmlOptions();
 			// Loading line numbers stores bookmarks in the document, and getXMLLineNumber reads
 			// them for the line numbers in error messages.
-			oXMLOptions.setLoadLineNumbers("LOAD_LINE_NUMBERS");
+			oXMLOptions.setLoadLineNumbers(XmlOptions.LOAD_LINE_NUMBERS);
 			m_oXmlObject = XmlObject.Factory.parse(oFile, oXMLOptions);
 			validate();
 		} catch (XmlException oXmlException) {
-			throw new RMPInputModelException("2", oXmlException, false);
+			throw new RMPInputModelException(RMPIMessageResource.IMM_UNEXPECTED_EXCEPTION, oXmlException, false);
 		} catch (IOException oIOException) {
-			throw new RMPInputModelException("2", oIOException, false);
+			throw new RMPInputModelException(RMPIMessageResource.IMM_UNEXPECTED_EXCEPTION, oIOException, false);
 		}
 	}
 
@@ -169,7 +170,7 @@ public class RMPInputModelManager {
 	 */
 	private void validate() throws RMPInputModelException {
 		XmlOptions oValidateOptions = new XmlOptions();
-		oValidateOptions.setLoadLineNumbers("LOAD_LINE_NUMBERS");
+		oValidateOptions.setLoadLineNumbers(XmlOptions.LOAD_LINE_NUMBERS);
 		// Schema errors are collected into the list returned by getXMLErrors.
 		oValidateOptions.setErrorListener(m_oXMLErrors);
 		boolean isValid = m_oXmlObject.validate(oValidateOptions);
@@ -178,7 +179,7 @@ public class RMPInputModelManager {
 			// A document that fails schema validation is dropped before the additional checks,
 			// which assume a schema-valid structure.
 			m_oXmlObject = null;
-			throw new RMPInputModelException("3", false);
+			throw new RMPInputModelException(RMPIMessageResource.IMM_INVALID_INPUT_MODEL, false);
 		}
 
 		// Additional verifications in the input model
@@ -218,10 +219,10 @@ public class RMPInputModelManager {
 			// One implementation per provided service is allowed. The second one naming the same
 			// service raises 17.
 			if (oListOfSINames.contains(strForService)) {
-				throw new RMPInputModelException("17", strForService, strComponentName, false);
+				throw new RMPInputModelException(RMPIMessageResource.IMM_DUPLICATED_SERVICE_IMPLEMENTATION_IN_COMPONENT, strForService, strComponentName, false);
 			} else {
 				if (!providedServiceNames.contains(strForService)) {
-					throw new RMPInputModelException("18", strForService, strComponentName, false);
+					throw new RMPInputModelException(RMPIMessageResource.IMM_NOT_FOR_PROVIDED_SERVICE_IMPLEMENTATION_IN_COMPONENT, strForService, strComponentName, false);
 				}
 				// Calls are gathered across all implementations of the component. A required
 				// service counts as used if any one implementation calls it.
@@ -235,7 +236,7 @@ public class RMPInputModelManager {
 			// Every provided service needs an implementation. Later lookups through
 			// getServiceImplementation rely on this.
 			if (!oListOfSINames.contains(strProvidedServiceName)) {
-				throw new RMPInputModelException("19", strProvidedServiceName, strComponentName, false);
+				throw new RMPInputModelException(RMPIMessageResource.IMM_MISSING_SERVICE_IMPLEMENTATION_IN_COMPONENT, strProvidedServiceName, strComponentName, false);
 			}
 		}
 
@@ -243,7 +244,7 @@ public class RMPInputModelManager {
 		for (String strRequiredServiceName : requiredServiceNames) {
 			// A required service that no implementation calls is rejected.
 			if (!oListOfCalledServiceNames.contains(strRequiredServiceName)) {
-				throw new RMPInputModelException("20", strRequiredServiceName, strComponentName, false);
+				throw new RMPInputModelException(RMPIMessageResource.IMM_REDUNDANT_REQUIRED_SERVICE_IN_COMPONENT, strRequiredServiceName, strComponentName, false);
 			}
 		}
 	}
@@ -279,7 +280,7 @@ public class RMPInputModelManager {
 				// created per call. The same name in two implementations is always accepted, and
 				// within one implementation it is accepted only while the flag is off.
 				if (m_isVerifyingDuplicatedIANames && oListOfIANames.contains(strIAName)) {
-					throw new RMPInputModelException("23", strIAName, strForService, componentName, false);
+					throw new RMPInputModelException(RMPIMessageResource.IMM_DUPLICATED_INTERNAL_ACTIVITY_NAME_IN_SERVICE_IMPLEMENTATION_IN_COMPONENT, strIAName, strForService, componentName, false);
 				}
 
 				// Every internal activity's failure model is verified whether or not the
@@ -293,7 +294,7 @@ public class RMPInputModelManager {
 					// A call may only target a service listed as required by the enclosing
 					// component. The connector for it is checked later, in the usage profile walk.
 					if (!requiredServiceNames.contains(strCalledService)) {
-						throw new RMPInputModelException("22", strCalledService, strForService, componentName, false);
+						throw new RMPInputModelException(RMPIMessageResource.IMM_INVALID_CALLING_ACTIVITY_IN_SERVICE_IMPLEMENTATION_IN_COMPONENT, strCalledService, strForService, componentName, false);
 					}
 
 					oListOfCalledServiceNames.add(strCalledService);
@@ -364,7 +365,7 @@ public class RMPInputModelManager {
 		// less than or equal to the number of MVP parts.
 		if (iMinMS < Math.ceil((double)(iNumberOfMVPParts + 1) / 2) || iMinMS > iNumberOfMVPParts) {
 			XmlLineNumber oXMLLineNumber = getXMLLineNumber(mvpStructure);
-			throw new RMPInputModelException("46", String.valueOf(iMinMS), String.valueOf(oXMLLineNumber.getLine()), false);
+			throw new RMPInputModelException(RMPIMessageResource.IMM_MVP_STRUCTURE_INVALID_MIN_MAJORITY_SIZE, String.valueOf(iMinMS), String.valueOf(oXMLLineNumber.getLine()), false);
 		}
 
 		// Verifies whether the errors of erroneous outputs are valid and are not repeated
@@ -373,7 +374,7 @@ public class RMPInputModelManager {
 		// Verifies whether the erroneous output involves the F0 failure.
 		if (RMP_F0.equals(strInvolvedFailures)) {
 			XmlLineNumber oXMLLineNumber = getXMLLineNumber(oErroneousOutput);
-			throw new RMPInputModelException("39", RMP_F0, String.valueOf(oXMLLineNumber.getLine()), false);
+			throw new RMPInputModelException(RMPIMessageResource.IMM_NOT_ALLOWED_FAILURE_TYPE, RMP_F0, String.valueOf(oXMLLineNumber.getLine()), false);
 		// Verifies each involved failure that it is not the F0 failure, is not a stopping failure, and is a declared propagating failure.
 		} else {
 			// StringUtils.split drops empty tokens, so "A,,B" yields A and B, and an empty string
@@ -389,19 +390,19 @@ public class RMPInputModelManager {
 				// Verifies whether the outputs failures involves the F0 or a stopping failure type.
 				if (RMP_F0.equals(strInvolvedFailure) || m_oStoppingFailureTypes.contains(strInvolvedFailure)) {
 					XmlLineNumber oXMLLineNumber = getXMLLineNumber(oErroneousOutput);
-					throw new RMPInputModelException("39", strInvolvedFailure, String.valueOf(oXMLLineNumber.getLine()), false);
+					throw new RMPInputModelException(RMPIMessageResource.IMM_NOT_ALLOWED_FAILURE_TYPE, strInvolvedFailure, String.valueOf(oXMLLineNumber.getLine()), false);
 				}
 
 				// Verifies whether the outputs failure types are undeclared.
 				if (!m_oPropagatingFailureTypes.contains(strInvolvedFailure)) {
 					XmlLineNumber oXMLLineNumber = getXMLLineNumber(oErroneousOutput);
-					throw new RMPInputModelException("40", strInvolvedFailure, String.valueOf(oXMLLineNumber.getLine()), false);
+					throw new RMPInputModelException(RMPIMessageResource.IMM_NOT_DECLARED_FAILURE_TYPE, strInvolvedFailure, String.valueOf(oXMLLineNumber.getLine()), false);
 				}
 
 				// Verifies whether the failure type of the erroneous outputs is not repeated.
 				if (oSetOfInvolvedFailures.contains(strInvolvedFailure)) {
 					XmlLineNumber oXMLLineNumber = getXMLLineNumber(oErroneousOutput);
-					throw new RMPInputModelException("38", strInvolvedFailure, String.valueOf(oXMLLineNumber.getLine()), false);
+					throw new RMPInputModelException(RMPIMessageResource.IMM_DUPLICATED_FAILURE_TYPE, strInvolvedFailure, String.valueOf(oXMLLineNumber.getLine()), false);
 				}
 
 				oSetOfInvolvedFailures.add(strInvolvedFailure);
@@ -416,13 +417,13 @@ public class RMPInputModelManager {
 		// Verifies whether the signaled failure involves the F0 or a propagating failure.
 		if (RMP_F0.equals(strSignaledFailure) || m_oPropagatingFailureTypes.contains(strSignaledFailure)) {
 			XmlLineNumber oXMLLineNumber = getXMLLineNumber(oSignaledFailure);
-			throw new RMPInputModelException("39", strSignaledFailure, String.valueOf(oXMLLineNumber.getLine()), false);
+			throw new RMPInputModelException(RMPIMessageResource.IMM_NOT_ALLOWED_FAILURE_TYPE, strSignaledFailure, String.valueOf(oXMLLineNumber.getLine()), false);
 		// Each involved failure must not be the F0 failure and be a declared stopping failure.
 		} else {
 			// Verifies whether the signaled failure is undeclared.
 			if (!m_oStoppingFailureTypes.contains(strSignaledFailure)) {
 				XmlLineNumber oXMLLineNumber = getXMLLineNumber(oSignaledFailure);
-				throw new RMPInputModelException("40", strSignaledFailure, String.valueOf(oXMLLineNumber.getLine()), false);
+				throw new RMPInputModelException(RMPIMessageResource.IMM_NOT_DECLARED_FAILURE_TYPE, strSignaledFailure, String.valueOf(oXMLLineNumber.getLine()), false);
 			}
 		}
 
@@ -456,7 +457,7 @@ public class RMPInputModelManager {
 			// Verifies whether the output failures set involves the F0 failure.
 			if (RMP_F0.equals(strOutputFailures)) {
 				XmlLineNumber oXMLLineNumber = getXMLLineNumber(oForErroneousOutput);
-				throw new RMPInputModelException("39", RMP_F0, String.valueOf(oXMLLineNumber.getLine()), false);
+				throw new RMPInputModelException(RMPIMessageResource.IMM_NOT_ALLOWED_FAILURE_TYPE, RMP_F0, String.valueOf(oXMLLineNumber.getLine()), false);
 			} else {
 				// Set of the output failure types.
 				Set<String> oSetOfOutputFailures = new HashSet<String>();
@@ -467,18 +468,18 @@ public class RMPInputModelManager {
 					// Verifies whether the outputs failures involves the F0 or a stopping failure type.
 					if (RMP_F0.equals(strOutputFailure) || m_oStoppingFailureTypes.contains(strOutputFailure)) {
 						XmlLineNumber oXMLLineNumber = getXMLLineNumber(oForErroneousOutput);
-						throw new RMPInputModelException("39", strOutputFailure, String.valueOf(oXMLLineNumber.getLine()), false);
+						throw new RMPInputModelException(RMPIMessageResource.IMM_NOT_ALLOWED_FAILURE_TYPE, strOutputFailure, String.valueOf(oXMLLineNumber.getLine()), false);
 					}
 
 					// Verifies whether the outputs failure types are undeclared.
 					if (!m_oPropagatingFailureTypes.contains(strOutputFailure)) {
 						XmlLineNumber oXMLLineNumber = getXMLLineNumber(oForErroneousOutput);
-						throw new RMPInputModelException("40", strOutputFailure, String.valueOf(oXMLLineNumber.getLine()), false);
+						throw new RMPInputModelException(RMPIMessageResource.IMM_NOT_DECLARED_FAILURE_TYPE, strOutputFailure, String.valueOf(oXMLLineNumber.getLine()), false);
 					}
 
 					if (oSetOfOutputFailures.contains(strOutputFailure)) {
 						XmlLineNumber oXMLLineNumber = getXMLLineNumber(oForErroneousOutput);
-						throw new RMPInputModelException("38", strOutputFailure, String.valueOf(oXMLLineNumber.getLine()), false);
+						throw new RMPInputModelException(RMPIMessageResource.IMM_DUPLICATED_FAILURE_TYPE, strOutputFailure, String.valueOf(oXMLLineNumber.getLine()), false);
 					} else {
 						oSetOfOutputFailures.add(strOutputFailure);
 					}
@@ -487,7 +488,7 @@ public class RMPInputModelManager {
 				// Verifies whether the set of outputs failure types of the Error Property Vectors is not repeated.
 				if (oSetOfSetOfOutputFailures.contains(oSetOfOutputFailures)) {
 					XmlLineNumber oXMLLineNumber = getXMLLineNumber(oForErroneousOutput);
-					throw new RMPInputModelException("43", String.valueOf(oXMLLineNumber.getLine()), false);
+					throw new RMPInputModelException(RMPIMessageResource.IMM_DUPLICATED_FAILURE_TYPES_SET, String.valueOf(oXMLLineNumber.getLine()), false);
 				} else {
 					// Entries are stored as sets, so "B,A" after "A,B" in the same vector raises
 					// 43.
@@ -520,12 +521,12 @@ public class RMPInputModelManager {
 			// or not less than the minimum majority size of MVP parts.
 			if (iForNumberOfErrors < minMajoritySize || iForNumberOfErrors > numberOfMVPParts) {
 				XmlLineNumber oXMLLineNumber = getXMLLineNumber(oForNumberOfErrors);
-				throw new RMPInputModelException("48", String.valueOf(iForNumberOfErrors), String.valueOf(oXMLLineNumber.getLine()), false);
+				throw new RMPInputModelException(RMPIMessageResource.IMM_MVP_STRUCTURE_INVALID_NUMBER_OF_ERRORS_IN_AGREEMENT_OF_ERRORS_VECTOR, String.valueOf(iForNumberOfErrors), String.valueOf(oXMLLineNumber.getLine()), false);
 			} else {
 				// Verifies whether the number of errors is not the same.
 				if (oListOfForNumbers.contains(iForNumberOfErrors)) {
 					XmlLineNumber oXMLLineNumber = getXMLLineNumber(oForNumberOfErrors);
-					throw new RMPInputModelException("47", String.valueOf(iForNumberOfErrors), String.valueOf(oXMLLineNumber.getLine()), false);
+					throw new RMPInputModelException(RMPIMessageResource.IMM_MVP_STRUCTURE_DUPLICATED_ELEMENT_IN_AGREEMENT_OF_ERRORS_VECTOR, String.valueOf(iForNumberOfErrors), String.valueOf(oXMLLineNumber.getLine()), false);
 				} else {
 					// The integer is boxed, and contains() compares by value, so a repeated number
 					// is found.
@@ -568,18 +569,18 @@ public class RMPInputModelManager {
 					// Verifies whether the input failures involves the F0 or a stopping failure type.
 					if (RMP_F0.equals(strInputFailure) || m_oStoppingFailureTypes.contains(strInputFailure)) {
 						XmlLineNumber oXMLLineNumber = getXMLLineNumber(oInput);
-						throw new RMPInputModelException("39", strInputFailure, String.valueOf(oXMLLineNumber.getLine()), false);
+						throw new RMPInputModelException(RMPIMessageResource.IMM_NOT_ALLOWED_FAILURE_TYPE, strInputFailure, String.valueOf(oXMLLineNumber.getLine()), false);
 					}
 
 					// Verifies whether the input failure types are undeclared.
 					if (!m_oPropagatingFailureTypes.contains(strInputFailure)) {
 						XmlLineNumber oXMLLineNumber = getXMLLineNumber(oInput);
-						throw new RMPInputModelException("40", strInputFailure, String.valueOf(oXMLLineNumber.getLine()), false);
+						throw new RMPInputModelException(RMPIMessageResource.IMM_NOT_DECLARED_FAILURE_TYPE, strInputFailure, String.valueOf(oXMLLineNumber.getLine()), false);
 					}
 
 					if (oSetOfInputFailures.contains(strInputFailure)) {
 						XmlLineNumber oXMLLineNumber = getXMLLineNumber(oInput);
-						throw new RMPInputModelException("38", strInputFailure, String.valueOf(oXMLLineNumber.getLine()), false);
+						throw new RMPInputModelException(RMPIMessageResource.IMM_DUPLICATED_FAILURE_TYPE, strInputFailure, String.valueOf(oXMLLineNumber.getLine()), false);
 					} else {
 						oSetOfInputFailures.add(strInputFailure);
 					}
@@ -590,7 +591,7 @@ public class RMPInputModelManager {
 			// model are a repeat.
 			if (oSetOfSetOfInputFailures.contains(oSetOfInputFailures)) {
 				XmlLineNumber oXMLLineNumber = getXMLLineNumber(oInput);
-				throw new RMPInputModelException("43", String.valueOf(oXMLLineNumber.getLine()), false);
+				throw new RMPInputModelException(RMPIMessageResource.IMM_DUPLICATED_FAILURE_TYPES_SET, String.valueOf(oXMLLineNumber.getLine()), false);
 			} else {
 				oSetOfSetOfInputFailures.add(oSetOfInputFailures);
 			}
@@ -609,18 +610,18 @@ public class RMPInputModelManager {
 				// Verifies whether the signaled failure involves the F0 or a propagating failure.
 				if (RMP_F0.equals(strSignaledFailure) || m_oPropagatingFailureTypes.contains(strSignaledFailure)) {
 					XmlLineNumber oXMLLineNumber = getXMLLineNumber(oSignaledFailure);
-					throw new RMPInputModelException("39", strSignaledFailure, String.valueOf(oXMLLineNumber.getLine()), false);
+					throw new RMPInputModelException(RMPIMessageResource.IMM_NOT_ALLOWED_FAILURE_TYPE, strSignaledFailure, String.valueOf(oXMLLineNumber.getLine()), false);
 				} else {
 					// Verifies whether the signaled failure is undeclared.
 					if (!m_oStoppingFailureTypes.contains(strSignaledFailure)) {
 						XmlLineNumber oXMLLineNumber = getXMLLineNumber(oSignaledFailure);
-						throw new RMPInputModelException("40", strSignaledFailure, String.valueOf(oXMLLineNumber.getLine()), false);
+						throw new RMPInputModelException(RMPIMessageResource.IMM_NOT_DECLARED_FAILURE_TYPE, strSignaledFailure, String.valueOf(oXMLLineNumber.getLine()), false);
 					}
 
 					// Verifies whether the signaled failure is repeated.
 					if (oSetOfSignaledFailures.contains(strSignaledFailure)) {
 						XmlLineNumber oXMLLineNumber = getXMLLineNumber(oSignaledFailure);
-						throw new RMPInputModelException("38", strSignaledFailure, String.valueOf(oXMLLineNumber.getLine()), false);
+						throw new RMPInputModelException(RMPIMessageResource.IMM_DUPLICATED_FAILURE_TYPE, strSignaledFailure, String.valueOf(oXMLLineNumber.getLine()), false);
 					} else {
 						oSetOfSignaledFailures.add(strSignaledFailure);
 					}
@@ -634,7 +635,7 @@ public class RMPInputModelManager {
 				// Verifies whether the total probability is greater than 1.
 				if (dTotalProbability > 1.0) {
 					XmlLineNumber oXMLLineNumber = getXMLLineNumber(oSignaledFailure);
-					throw new RMPInputModelException("21", strInputFailures, String.valueOf(oXMLLineNumber.getLine()), false);
+					throw new RMPInputModelException(RMPIMessageResource.IMM_INVALID_INTERNAL_ACTIVITY_IN_SERVICE_IMPLEMENTATION_IN_COMPONENT, strInputFailures, String.valueOf(oXMLLineNumber.getLine()), false);
 				}
 			}
 
@@ -649,25 +650,25 @@ public class RMPInputModelManager {
 				// Verifies whether the output failures set is the F0 failure.
 				if (RMP_F0.equals(strOutputFailures)) {
 					XmlLineNumber oXMLLineNumber = getXMLLineNumber(oOutput);
-					throw new RMPInputModelException("39", RMP_F0, String.valueOf(oXMLLineNumber.getLine()), false);
+					throw new RMPInputModelException(RMPIMessageResource.IMM_NOT_ALLOWED_FAILURE_TYPE, RMP_F0, String.valueOf(oXMLLineNumber.getLine()), false);
 				} else {
 					String[] oOutputFailures = StringUtils.split(strOutputFailures, RMP_COMMA);
 					for (String strOutputFailure : oOutputFailures) {
 						// Verifies whether the outputs failures involves the F0 or a stopping failure type.
 						if (RMP_F0.equals(strOutputFailure) || m_oStoppingFailureTypes.contains(strOutputFailure)) {
 							XmlLineNumber oXMLLineNumber = getXMLLineNumber(oOutput);
-							throw new RMPInputModelException("39", strOutputFailure, String.valueOf(oXMLLineNumber.getLine()), false);
+							throw new RMPInputModelException(RMPIMessageResource.IMM_NOT_ALLOWED_FAILURE_TYPE, strOutputFailure, String.valueOf(oXMLLineNumber.getLine()), false);
 						}
 
 						// Verifies whether the outputs failure types are undeclared.
 						if (!m_oPropagatingFailureTypes.contains(strOutputFailure)) {
 							XmlLineNumber oXMLLineNumber = getXMLLineNumber(oOutput);
-							throw new RMPInputModelException("40", strOutputFailure, String.valueOf(oXMLLineNumber.getLine()), false);
+							throw new RMPInputModelException(RMPIMessageResource.IMM_NOT_DECLARED_FAILURE_TYPE, strOutputFailure, String.valueOf(oXMLLineNumber.getLine()), false);
 						}
 
 						if (oSetOfOutputFailures.contains(strOutputFailure)) {
 							XmlLineNumber oXMLLineNumber = getXMLLineNumber(oOutput);
-							throw new RMPInputModelException("38", strOutputFailure, String.valueOf(oXMLLineNumber.getLine()), false);
+							throw new RMPInputModelException(RMPIMessageResource.IMM_DUPLICATED_FAILURE_TYPE, strOutputFailure, String.valueOf(oXMLLineNumber.getLine()), false);
 						} else {
 							oSetOfOutputFailures.add(strOutputFailure);
 						}
@@ -677,7 +678,7 @@ public class RMPInputModelManager {
 				// Verifies whether the set of ouputs failures is not repeated.
 				if (oSetOfSetOfOutputFailures.contains(oSetOfOutputFailures)) {
 					XmlLineNumber oXMLLineNumber = getXMLLineNumber(oOutput);
-					throw new RMPInputModelException("43", String.valueOf(oXMLLineNumber.getLine()), false);
+					throw new RMPInputModelException(RMPIMessageResource.IMM_DUPLICATED_FAILURE_TYPES_SET, String.valueOf(oXMLLineNumber.getLine()), false);
 				} else {
 					oSetOfSetOfOutputFailures.add(oSetOfOutputFailures);
 				}
@@ -688,7 +689,7 @@ public class RMPInputModelManager {
 				// Verifies whether the total probability is greater than 1.
 				if (dTotalProbability > 1.0) {
 					XmlLineNumber oXMLLineNumber = getXMLLineNumber(oOutput);
-					throw new RMPInputModelException("21", strInputFailures, String.valueOf(oXMLLineNumber.getLine()), false);
+					throw new RMPInputModelException(RMPIMessageResource.IMM_INVALID_INTERNAL_ACTIVITY_IN_SERVICE_IMPLEMENTATION_IN_COMPONENT, strInputFailures, String.valueOf(oXMLLineNumber.getLine()), false);
 				}
 			}
 		}
@@ -741,17 +742,17 @@ public class RMPInputModelManager {
 				// declared stopping type raises 40.
 				if (RMP_F0.equals(strHandledFailure) || RMP_ALL.equals(strHandledFailure) || RMP_NONE.equals(strHandledFailure) || m_oPropagatingFailureTypes.contains(strHandledFailure)) {
 					XmlLineNumber oXMLLineNumber = getXMLLineNumber(handledFailures);
-					throw new RMPInputModelException("39", strHandledFailure, String.valueOf(oXMLLineNumber.getLine()), false);
+					throw new RMPInputModelException(RMPIMessageResource.IMM_NOT_ALLOWED_FAILURE_TYPE, strHandledFailure, String.valueOf(oXMLLineNumber.getLine()), false);
 				}
 
 				if (!m_oStoppingFailureTypes.contains(strHandledFailure)) {
 					XmlLineNumber oXMLLineNumber = getXMLLineNumber(handledFailures);
-					throw new RMPInputModelException("40", strHandledFailure, String.valueOf(oXMLLineNumber.getLine()), false);
+					throw new RMPInputModelException(RMPIMessageResource.IMM_NOT_DECLARED_FAILURE_TYPE, strHandledFailure, String.valueOf(oXMLLineNumber.getLine()), false);
 				}
 
 				if (oListOfHandledFailures.contains(strHandledFailure)) {
 					XmlLineNumber oXMLLineNumber = getXMLLineNumber(handledFailures);
-					throw new RMPInputModelException("38", strHandledFailure, String.valueOf(oXMLLineNumber.getLine()), false);
+					throw new RMPInputModelException(RMPIMessageResource.IMM_DUPLICATED_FAILURE_TYPE, strHandledFailure, String.valueOf(oXMLLineNumber.getLine()), false);
 				}
 
 				oListOfHandledFailures.add(strHandledFailure);
@@ -799,7 +800,7 @@ public class RMPInputModelManager {
 			// interface and dereferences it.
 			if (oUserInterface == null) {
 				XmlLineNumber oXMLLineNumber = getXMLLineNumber(oUsageProfilePart);
-				throw new RMPInputModelException("31", strUPForUIName, String.valueOf(oXMLLineNumber.getLine()), false);
+				throw new RMPInputModelException(RMPIMessageResource.IMM_USAGE_PROFILE_PART_REFERRING_TO_NON_EXISTING_USER_INTERFACE, strUPForUIName, String.valueOf(oXMLLineNumber.getLine()), false);
 			}
 
 			// Summation of the probability values.
@@ -818,7 +819,7 @@ public class RMPInputModelManager {
 		// Verifies whether the sum of the usage profile part probabilities is approximately 1.
 		if (dTotalProbability < 1.0 - dEpsilon || dTotalProbability > 1.0 + dEpsilon) {
 			XmlLineNumber oXMLLineNumber = getXMLLineNumber(oUsageProfile);
-			throw new RMPInputModelException("8", String.valueOf(oXMLLineNumber.getLine()), false);
+			throw new RMPInputModelException(RMPIMessageResource.IMM_INVALID_USAGE_PROFILE, String.valueOf(oXMLLineNumber.getLine()), false);
 		}
 	}
 
@@ -854,7 +855,7 @@ public class RMPInputModelManager {
 		// far. A provided service is flagged only when it calls back into itself through the
 		// chain, such as A.s calling B.t, which calls A.s again.
 		if (trackedFullProvidedServices.contains(strFullProvidedServiceName)) {
-			throw new RMPInputModelException("32", usageProfilePart.getForUserInterface(), providedServiceName, componentInstanceName, false);
+			throw new RMPInputModelException(RMPIMessageResource.IMM_USER_INTERFACE_CONTAINING_RECURSIVE_CALLS, usageProfilePart.getForUserInterface(), providedServiceName, componentInstanceName, false);
 		}
 		// The service is pushed onto the path before its implementation is explored, so a call
 		// back to it from anywhere below is caught.
@@ -900,7 +901,7 @@ public class RMPInputModelManager {
 				UsageProfilePartType.BCProbability oUsageProfilePartBCProbability = getUsageProfilePartBCProbability(usageProfilePart, strConditionLabel);
 				if (oUsageProfilePartBCProbability == null) {
 					XmlLineNumber oXMLLineNumber = getXMLLineNumber(usageProfilePart);
-					throw new RMPInputModelException("34", strConditionLabel, String.valueOf(oXMLLineNumber.getLine()), false);
+					throw new RMPInputModelException(RMPIMessageResource.IMM_USAGE_PROFILE_PART_MISSING_BRANCHING_CONDITION_PROBABILITY, strConditionLabel, String.valueOf(oXMLLineNumber.getLine()), false);
 				}
 				// Only the if parts directly under this structure are summed. Nested branching
 				// structures are summed separately when their own recursion reaches them.
@@ -922,7 +923,7 @@ public class RMPInputModelManager {
 				// The comparison is strict, with no tolerance. Whatever the if branches leave
 				// below 1 is not checked against the else part.
 				XmlLineNumber oXMLLineNumber = getXMLLineNumber(usageProfilePart);
-				throw new RMPInputModelException("35", strConditionLabels, String.valueOf(oXMLLineNumber.getLine()), false);
+				throw new RMPInputModelException(RMPIMessageResource.IMM_USAGE_PROFILE_PART_INVALID_BRANCHING_CONDITION_PROBABILITIES, strConditionLabels, String.valueOf(oXMLLineNumber.getLine()), false);
 			}
 
 			// Explore the else part only if it exists
@@ -939,7 +940,7 @@ public class RMPInputModelManager {
 				// Verifies if the label is declared as an average or a probability distribution
 				if (getUsageProfilePartLCAverage(usageProfilePart, strLoopCount) == null && getUsageProfilePartLCProbabilityDistribution(usageProfilePart, strLoopCount) == null) {
 					XmlLineNumber oXMLLineNumber = getXMLLineNumber(usageProfilePart);
-					throw new RMPInputModelException("36", strLoopCount, String.valueOf(oXMLLineNumber.getLine()), false);
+					throw new RMPInputModelException(RMPIMessageResource.IMM_USAGE_PROFILE_PART_MISSING_LOOP_COUNT_LABEL, strLoopCount, String.valueOf(oXMLLineNumber.getLine()), false);
 				}
 
 				// Explore the sub-structure
@@ -979,7 +980,7 @@ public class RMPInputModelManager {
 
 								// The called service must be connected to a provided service
 								if (oComponentConnector == null) {
-									throw new RMPInputModelException("37", componentInstanceName + RMP_DOT + calledServiceName, usageProfilePart.getForUserInterface(), false);
+									throw new RMPInputModelException(RMPIMessageResource.IMM_USER_INTERFACE_MISSING_COMPONENT_CONNECTOR, componentInstanceName + RMP_DOT + calledServiceName, usageProfilePart.getForUserInterface(), false);
 								} else {
 									// The walk continues into the called service's implementation
 									// through the recursion-checking method, so every hop is added
@@ -1031,7 +1032,7 @@ public class RMPInputModelManager {
 			// this, since a later put would overwrite an earlier one.
 			if (oListOfComponentInstanceInfo.containsKey(strComponentInstanceName)) {
 				XmlLineNumber oXMLLineNumber = getXMLLineNumber(oComponentInstance);
-				throw new RMPInputModelException("11", strComponentInstanceName, String.valueOf(oXMLLineNumber.getLine()), false);
+				throw new RMPInputModelException(RMPIMessageResource.IMM_DUPLICATED_COMPONENT_INSTANCE_IN_SYSTEM_ARCHITECTURE, strComponentInstanceName, String.valueOf(oXMLLineNumber.getLine()), false);
 			}
 			String strComponentName = oComponentInstance.getForComponent();
 			// Only the component name is checked here. Its services are checked through the
@@ -1039,7 +1040,7 @@ public class RMPInputModelManager {
 			ComponentType oComponent = getComponentByName(strComponentName);
 			if (oComponent == null) {
 				XmlLineNumber oXMLLineNumber = getXMLLineNumber(oComponentInstance);
-				throw new RMPInputModelException("24", strComponentInstanceName, strComponentName, String.valueOf(oXMLLineNumber.getLine()), false);
+				throw new RMPInputModelException(RMPIMessageResource.IMM_NOT_DECLARED_COMPONENT_IN_SYSTEM_ARCHITECTURE, strComponentInstanceName, strComponentName, String.valueOf(oXMLLineNumber.getLine()), false);
 			}
 
 			// Adds the component instance and its component type name as component instance information
@@ -1068,12 +1069,12 @@ public class RMPInputModelManager {
 
 			if (oListOfComponentComponentConnectorNames.contains(strComponentConnectorName)) {
 				XmlLineNumber oXMLLineNumber = getXMLLineNumber(oComponentConnector);
-				throw new RMPInputModelException("12", strForRequiredServiceName, strForComponentInstanceName, String.valueOf(oXMLLineNumber.getLine()), false);
+				throw new RMPInputModelException(RMPIMessageResource.IMM_DUPLICATED_COMPONENT_CONNECTOR_IN_SYSTEM_ARCHITECTURE, strForRequiredServiceName, strForComponentInstanceName, String.valueOf(oXMLLineNumber.getLine()), false);
 			}
 
 			if (!componentInstanceInfo.containsKey(strForComponentInstanceName)) {
 				XmlLineNumber oXMLLineNumber = getXMLLineNumber(oComponentConnector);
-				throw new RMPInputModelException("25", strForComponentInstanceName, String.valueOf(oXMLLineNumber.getLine()), false);
+				throw new RMPInputModelException(RMPIMessageResource.IMM_NOT_DECLARED_COMPONENT_INSTANCE_IN_SYSTEM_ARCHITECTURE, strForComponentInstanceName, String.valueOf(oXMLLineNumber.getLine()), false);
 			}
 
 			String strComponentName1 = componentInstanceInfo.get(strForComponentInstanceName);
@@ -1081,13 +1082,13 @@ public class RMPInputModelManager {
 			// instance itself, which is why the map from instance to component is needed.
 			if (getRequiredService(strComponentName1, strForRequiredServiceName) == null) {
 				XmlLineNumber oXMLLineNumber = getXMLLineNumber(oComponentConnector);
-				throw new RMPInputModelException("26", strForRequiredServiceName, strForComponentInstanceName, String.valueOf(oXMLLineNumber.getLine()), false);
+				throw new RMPInputModelException(RMPIMessageResource.IMM_NOT_EXISTING_REQUIRED_SERVICE_IN_COMPONENT_CONNECTOR_IN_SYSTEM_ARCHITECTURE, strForRequiredServiceName, strForComponentInstanceName, String.valueOf(oXMLLineNumber.getLine()), false);
 			}
 
 			String strFromComponentInstanceName = oComponentConnector.getFromService().getFromComponentInstance();
 			if (!componentInstanceInfo.containsKey(strFromComponentInstanceName)) {
 				XmlLineNumber oXMLLineNumber = getXMLLineNumber(oComponentConnector);
-				throw new RMPInputModelException("25", strFromComponentInstanceName, String.valueOf(oXMLLineNumber.getLine()), false);
+				throw new RMPInputModelException(RMPIMessageResource.IMM_NOT_DECLARED_COMPONENT_INSTANCE_IN_SYSTEM_ARCHITECTURE, strFromComponentInstanceName, String.valueOf(oXMLLineNumber.getLine()), false);
 			}
 
 			String strFromProvidedServiceName = oComponentConnector.getFromService().getFromProvidedService();
@@ -1096,7 +1097,7 @@ public class RMPInputModelManager {
 			// profile walks rely on this to find an implementation.
 			if (getProvidedService(strComponentName2, strFromProvidedServiceName) == null) {
 				XmlLineNumber oXMLLineNumber = getXMLLineNumber(oComponentConnector);
-				throw new RMPInputModelException("27", strFromProvidedServiceName, strFromComponentInstanceName, String.valueOf(oXMLLineNumber.getLine()), false);
+				throw new RMPInputModelException(RMPIMessageResource.IMM_NOT_EXISTING_PROVIDED_SERVICE_IN_COMPONENT_CONNECTOR_IN_SYSTEM_ARCHITECTURE, strFromProvidedServiceName, strFromComponentInstanceName, String.valueOf(oXMLLineNumber.getLine()), false);
 			}
 
 			// Adds the component connector as component connector information
@@ -1120,7 +1121,7 @@ public class RMPInputModelManager {
 			// average's label raises 9.
 			if (oListOfLCLabels.contains(strLCAverageLabel)) {
 				XmlLineNumber oXMLLineNumber = getXMLLineNumber(oLCAverage);
-				throw new RMPInputModelException("9", strLCAverageLabel, String.valueOf(oXMLLineNumber.getLine()), false);
+				throw new RMPInputModelException(RMPIMessageResource.IMM_DUPLICATED_LOOP_COUNT_LABEL_IN_USAGE_PROFILE_PART, strLCAverageLabel, String.valueOf(oXMLLineNumber.getLine()), false);
 			}
 
 			oListOfLCLabels.add(strLCAverageLabel);
@@ -1133,7 +1134,7 @@ public class RMPInputModelManager {
 			String strLCPDLabel = oLCProbabilityDistribution.getLabel();
 			if (oListOfLCLabels.contains(strLCPDLabel)) {
 				XmlLineNumber oXMLLineNumber = getXMLLineNumber(oLCProbabilityDistribution);
-				throw new RMPInputModelException("9", strLCPDLabel, String.valueOf(oXMLLineNumber.getLine()), false);
+				throw new RMPInputModelException(RMPIMessageResource.IMM_DUPLICATED_LOOP_COUNT_LABEL_IN_USAGE_PROFILE_PART, strLCPDLabel, String.valueOf(oXMLLineNumber.getLine()), false);
 			}
 
 			double dEpsilon = 0.000000001;
@@ -1150,7 +1151,7 @@ public class RMPInputModelManager {
 				int iForLCValue = oForLCValue.getForLCValue();
 				if (oListOfForLCValues.contains(iForLCValue)) {
 					XmlLineNumber oXMLLineNumber = getXMLLineNumber(oForLCValue);
-					throw new RMPInputModelException("9.1", String.valueOf(iForLCValue), String.valueOf(oXMLLineNumber.getLine()), false);
+					throw new RMPInputModelException(RMPIMessageResource.IMM_DUPLICATED_LOOP_COUNT_VALUE_IN_USAGE_PROFILE_PART, String.valueOf(iForLCValue), String.valueOf(oXMLLineNumber.getLine()), false);
 				}
 				oListOfForLCValues.add(iForLCValue);
 				dTotalProbability += oForLCValue.getProbability();
@@ -1159,7 +1160,7 @@ public class RMPInputModelManager {
 			// Verifies whether the sum of the probabilities of all looping count values is equal to 1.0.
 			if (dTotalProbability < 1.0 - dEpsilon || dTotalProbability > 1.0 + dEpsilon) {
 				XmlLineNumber oXMLLineNumber = getXMLLineNumber(oLCProbabilityDistribution);
-				throw new RMPInputModelException("9.2", strLCPDLabel, String.valueOf(oXMLLineNumber.getLine()), false);
+				throw new RMPInputModelException(RMPIMessageResource.IMM_INVALID_LOOP_COUNT_PROBABILITY_DISTRIBUTION_IN_USAGE_PROFILE_PART, strLCPDLabel, String.valueOf(oXMLLineNumber.getLine()), false);
 			}
 
 			// The label is recorded only after its distribution passes, so a failing distribution
@@ -1182,7 +1183,7 @@ public class RMPInputModelManager {
 
 			if (oListOfBCProbabilityLabels.contains(strBCProbabilityLabel)) {
 				XmlLineNumber oXMLLineNumber = getXMLLineNumber(oBCProbability);
-				throw new RMPInputModelException("10", strBCProbabilityLabel, String.valueOf(oXMLLineNumber.getLine()), false);
+				throw new RMPInputModelException(RMPIMessageResource.IMM_DUPLICATED_PROBABILITY_IN_USAGE_PROFILE_PART, strBCProbabilityLabel, String.valueOf(oXMLLineNumber.getLine()), false);
 			} else {
 				oListOfBCProbabilityLabels.add(strBCProbabilityLabel);
 			}
@@ -1202,7 +1203,7 @@ public class RMPInputModelManager {
 			String strServiceName = oService.getName();
 
 			if (oListOfServiceNames.contains(strServiceName)) {
-				throw new RMPInputModelException("5", strServiceName, false);
+				throw new RMPInputModelException(RMPIMessageResource.IMM_DUPLICATED_SERVICE, strServiceName, false);
 			} else {
 				// Verifies the failure types signaled by a service.
 				verifyHandledFailures(oService.getSignaledFailures());
@@ -1226,7 +1227,7 @@ public class RMPInputModelManager {
 		for (ComponentType oComponent : oComponents) {
 			String strComponentName = oComponent.getName();
 			if (oListOfComponents.contains(strComponentName)) {
-				throw new RMPInputModelException("7", strComponentName, false);
+				throw new RMPInputModelException(RMPIMessageResource.IMM_DUPLICATED_COMPONENT, strComponentName, false);
 			} else {
 				// Required service names of the component.
 				List<String> oRequiredServiceNames = verifyRequiredServices(oComponent);
@@ -1260,12 +1261,12 @@ public class RMPInputModelManager {
 
 			// Verifies whether the required service is not repeated.
 			if (oListOfRequiredServiceNames.contains(strRequiredServiceName)) {
-				throw new RMPInputModelException("13", strRequiredServiceName, strComponentName, false);
+				throw new RMPInputModelException(RMPIMessageResource.IMM_DUPLICATED_REQUIRED_SERVICE_IN_COMPONENT, strRequiredServiceName, strComponentName, false);
 			// Verifies whether the required service is declared.
 			} else {
 				ServiceType oService = getServiceByName(strRequiredServiceName);
 				if (oService == null) {
-					throw new RMPInputModelException("14", strRequiredServiceName, strComponentName, false);
+					throw new RMPInputModelException(RMPIMessageResource.IMM_NOT_DECLARED_REQUIRED_SERVICE_IN_COMPONENT, strRequiredServiceName, strComponentName, false);
 				}
 				oListOfRequiredServiceNames.add(strRequiredServiceName);
 			}
@@ -1293,12 +1294,12 @@ public class RMPInputModelManager {
 
 			// Verifies whether the provided service is not repeated.
 			if (oListOfProvidedServiceNames.contains(strProvidedServiceName)) {
-				throw new RMPInputModelException("15", strProvidedServiceName, strComponentName, false);
+				throw new RMPInputModelException(RMPIMessageResource.IMM_DUPLICATED_PROVIDED_SERVICE_IN_COMPONENT, strProvidedServiceName, strComponentName, false);
 			// Verifies whether the provided service is declared.
 			} else {
 				ServiceType oService = getServiceByName(strProvidedServiceName);
 				if (oService == null) {
-					throw new RMPInputModelException("16", strProvidedServiceName, strComponentName, false);
+					throw new RMPInputModelException(RMPIMessageResource.IMM_NOT_DECLARED_PROVIDED_SERVICE_IN_COMPONENT, strProvidedServiceName, strComponentName, false);
 				}
 				oListOfProvidedServiceNames.add(strProvidedServiceName);
 			}
@@ -1318,17 +1319,17 @@ public class RMPInputModelManager {
 		for (UserInterfaceType oUserInterface : oUserInterfaces) {
 			String strUserInterfaceName = oUserInterface.getName();
 			if (oListOfUserInterfaceNames.contains(strUserInterfaceName)) {
-				throw new RMPInputModelException("4", strUserInterfaceName, false);
+				throw new RMPInputModelException(RMPIMessageResource.IMM_DUPLICATED_USER_INTERFACE, strUserInterfaceName, false);
 			}
 			String strFromComponentInstanceName = oUserInterface.getFromService().getFromComponentInstance();
 			ComponentInstanceType oComponentInstance = getComponentInstance(strFromComponentInstanceName);
 			if (oComponentInstance == null) {
-				throw new RMPInputModelException("29", strUserInterfaceName, strFromComponentInstanceName, false);
+				throw new RMPInputModelException(RMPIMessageResource.IMM_USER_INTERFACE_REFERRING_TO_NON_EXISTING_COMPONENT_INSTANCE, strUserInterfaceName, strFromComponentInstanceName, false);
 			}
 			String componentName = oComponentInstance.getForComponent();
 			String strFromProvidedServiceName = oUserInterface.getFromService().getFromProvidedService();
 			if (getProvidedService(componentName, strFromProvidedServiceName) == null) {
-				throw new RMPInputModelException("30", strUserInterfaceName, strFromProvidedServiceName, strFromComponentInstanceName, false);
+				throw new RMPInputModelException(RMPIMessageResource.IMM_USER_INTERFACE_REFERRING_TO_NON_EXISTING_PROVIDED_SERVICE, strUserInterfaceName, strFromProvidedServiceName, strFromComponentInstanceName, false);
 			}
 			oListOfUserInterfaceNames.add(strUserInterfaceName);
 		}
@@ -1354,7 +1355,7 @@ public class RMPInputModelManager {
 			if ((RMP_F0.equals(strFailureTypeName) || RMP_ALL.equals(strFailureTypeName) || RMP_NONE.equals(strFailureTypeName))) {
 				XmlLineNumber oXMLLineNumber = getXMLLineNumber(oFailureType);
 				// This error, like 38 below, carries the column as well as the line.
-				throw new RMPInputModelException("39", strFailureTypeName, String.valueOf(oXMLLineNumber.getLine()),
+				throw new RMPInputModelException(RMPIMessageResource.IMM_NOT_ALLOWED_FAILURE_TYPE, strFailureTypeName, String.valueOf(oXMLLineNumber.getLine()),
 					String.valueOf(oXMLLineNumber.getColumn()), false);
 			}
 
@@ -1362,7 +1363,7 @@ public class RMPInputModelManager {
 			// cannot be both propagating and stopping.
 			if (m_oPropagatingFailureTypes.contains(strFailureTypeName) || m_oStoppingFailureTypes.contains(strFailureTypeName)) {
 				XmlLineNumber oXMLLineNumber = getXMLLineNumber(oFailureType);
-				throw new RMPInputModelException("38", strFailureTypeName, String.valueOf(oXMLLineNumber.getLine()),
+				throw new RMPInputModelException(RMPIMessageResource.IMM_DUPLICATED_FAILURE_TYPE, strFailureTypeName, String.valueOf(oXMLLineNumber.getLine()),
 					String.valueOf(oXMLLineNumber.getColumn()), false);
 			}
 
