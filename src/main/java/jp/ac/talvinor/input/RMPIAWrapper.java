@@ -252,7 +252,6 @@ public class RMPIAWrapper
                   .append("' probability=")
                   .append(getProbability(oInputSet, oSignaledFailures))
                   .append("\n");
-            getProbability(oInputSet, oSignaledFailures);
          }
 
          for (Set<String> oOutputSet : oAIOS)
@@ -261,7 +260,6 @@ public class RMPIAWrapper
                   .append(getListOfFailureTypesAsString(oOutputSet))
                   .append("' probability=")
                   .append(getProbability(oInputSet, oOutputSet)).append("\n");
-            getProbability(oInputSet, oOutputSet);
          }
       }  
       return oReturnContent.toString();

@@ -27,7 +27,7 @@ public class RMPIAgreementOfErrorsVectorWrapper
 
       for(int i = 0 ; i < m_dAgreementOfErrorsVector.length ; i++)
       {
-         m_dAgreementOfErrorsVector[0] = 0.0;
+         m_dAgreementOfErrorsVector[i] = 0.0;
       }
 
       MVPStructureType.AgreementOfErrorsVector.ForNumberOfErrors[] oVectorOfForNumberOfErrors = p_oAgreementOfErrorsVector

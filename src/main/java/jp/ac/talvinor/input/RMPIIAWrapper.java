@@ -190,13 +190,11 @@ public class RMPIIAWrapper {
 				oReturnContent.append("\tSignaled failure's involved failure '").append(getListOfFailureTypesAsString(oSignaledFailures)).
 					append("' probability=").append(getProbability(oInputSet, oSignaledFailures)).
 					append("\n");
-				getProbability(oInputSet, oSignaledFailures);
 			}
 			for (Set<String> oOutputSet : oAIOS) {
 				oReturnContent.append("\tOutput's involved failures '").append(getListOfFailureTypesAsString(oOutputSet)).
 					append("' probability=").append(getProbability(oInputSet, oOutputSet)).
 					append("\n");
-				getProbability(oInputSet, oOutputSet);
 			}
 		}
 			

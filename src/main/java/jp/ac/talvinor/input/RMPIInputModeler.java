@@ -485,8 +485,7 @@ public class RMPIInputModeler
     private void verifyErrorPropertyVector(MVPStructureType.ErrorPropertyVector errorPropertyVector) throws RMPIIMException
     {
         Set<Set<String>> oSetOfSetOfOutputFailures = new HashSet<Set<String>>();
-        MVPStructureType.ErrorPropertyVector.ForErroneousOutput[] forErroneousOutputArray = errorPropertyVector.getForErroneousOutputArray();
-        for (MVPStructureType.ErrorPropertyVector.ForErroneousOutput oForErroneousOutput : forErroneousOutputArray)
+        for (MVPStructureType.ErrorPropertyVector.ForErroneousOutput oForErroneousOutput : errorPropertyVector.getForErroneousOutputArray())
         {
             String strOutputFailures = oForErroneousOutput.getInvolvedFailures();
             if (RMP_F0.equals(strOutputFailures))
@@ -545,8 +544,7 @@ public class RMPIInputModeler
     {
         // the values are unique and lie between the minimal majority size (MS) and n
         List<Integer> oListOfForNumbers = new ArrayList<Integer>();
-        MVPStructureType.AgreementOfErrorsVector.ForNumberOfErrors[] forNumberOfErrorsArray = agreementOfErrorsVector.getForNumberOfErrorsArray();
-        for (MVPStructureType.AgreementOfErrorsVector.ForNumberOfErrors oForNumberOfErrors : forNumberOfErrorsArray)
+        for (MVPStructureType.AgreementOfErrorsVector.ForNumberOfErrors oForNumberOfErrors : agreementOfErrorsVector.getForNumberOfErrorsArray())
         {
             int iForNumberOfErrors = oForNumberOfErrors.getForNumberOfErrors();
             // The range is checked before uniqueness, so an out-of-range value reports "48" even
@@ -876,9 +874,9 @@ public class RMPIInputModeler
             String providedServiceName, List<String> trackedFullProvidedServices) throws RMPIIMException
     {
         // recursive calls check
-        String strFullProvidedServiceName = new StringBuilder(String.valueOf(componentInstanceName)).append(RMP_DOT).append(providedServiceName).toString();
+        String strFullProvidedServiceName = componentInstanceName + RMP_DOT + providedServiceName;
         // The key has the form "instance.service", so the same provided service on two different
-        // component instances counts as two distinct nodes. String.valueOf turns a null instance
+        // component instances counts as two distinct nodes. The concatenation turns a null instance
         // name into "null" rather than throwing.
         if (trackedFullProvidedServices.contains(strFullProvidedServiceName))
         {
@@ -1096,7 +1094,7 @@ public class RMPIInputModeler
             String strForRequiredServiceName = oComponentConnector.getForService().getForRequiredService();
             // A connector is identified by "forInstance.requiredService". Each required service of
             // an instance may be wired at most once, so a second connector for "c1.S" raises "12".
-            String strComponentConnectorName = new StringBuilder(String.valueOf(strForComponentInstanceName)).append(RMP_DOT).append(strForRequiredServiceName).toString();
+            String strComponentConnectorName = strForComponentInstanceName + RMP_DOT + strForRequiredServiceName;
             if (oListOfComponentComponentConnectorNames.contains(strComponentConnectorName))
             {
                 XmlLineNumber oXMLLineNumber = getXMLLineNumber(oComponentConnector);
@@ -1670,8 +1668,8 @@ public class RMPIInputModeler
      */
     public ComponentInstanceType getComponentInstance(String componentInstanceName)
     {
-        String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:SystemReliabilityModel/tns:SystemArchitecture/tns:ComponentInstance[@name="
-                + "'" + componentInstanceName + "'" + "]";
+        String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:SystemReliabilityModel/tns:SystemArchitecture/tns:ComponentInstance[@name='"
+                + componentInstanceName + "']";
         XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
         if (oXmlObjects == null || oXmlObjects.length == 0)
         {
@@ -1836,7 +1834,7 @@ public class RMPIInputModeler
                 {
                     throw new RMPIIMException(RMPIMessageResource.IMM_NON_EXISTING_INPUT_MODEL_FILE, inputModelFilename, false);
                 }
-                setInputModel(FileUtils.readFileToString(new File(inputModelFilename)));
+                setInputModel(FileUtils.readFileToString(oFile));
                 m_isValid = true;
             }
             catch (IOException oIOEx)

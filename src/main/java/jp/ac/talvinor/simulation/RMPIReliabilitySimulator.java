@@ -192,8 +192,6 @@ public class RMPIReliabilitySimulator extends Thread {
             }
         }
 
-        oMVPStructure.getMVPPartArray();
-
         // logic for deducing an MVP incompletion/failure/successful output from outputs of MVP parts
         // X = Recognize the number of failure-free outputs in the sequence
         // Y = Recognize the number of erroneous outputs ranked in @SignaledFailure.
@@ -247,16 +245,16 @@ public class RMPIReliabilitySimulator extends Thread {
         double dTotalProbability = 0.0;
         double dRandomProbability = Math.random();
 
-        for (Iterator iterator = m_oOrderedAFS.iterator(); iterator.hasNext();) { // for each AFS*
-            Set<String> oSignaledFailure = (Set<String>) iterator.next();
+        for (Iterator<Set<String>> iterator = m_oOrderedAFS.iterator(); iterator.hasNext();) { // for each AFS*
+            Set<String> oSignaledFailure = iterator.next();
 
             dTotalProbability += oIAWrapper.getProbability(aInput, oSignaledFailure);
             if (dRandomProbability < dTotalProbability) // event of interactions between software faults and activity inputs
                 throw new RMPIReliabilitySimulationException(oSignaledFailure);
         }
 
-        for (Iterator iterator = m_oOrderedAIOS.iterator(); iterator.hasNext();) { // for each AIOS*
-            Set<String> oOutput = (Set<String>) iterator.next();
+        for (Iterator<Set<String>> iterator = m_oOrderedAIOS.iterator(); iterator.hasNext();) { // for each AIOS*
+            Set<String> oOutput = iterator.next();
 
             dTotalProbability += oIAWrapper.getProbability(aInput, oOutput);
             if (dRandomProbability < dTotalProbability) {
