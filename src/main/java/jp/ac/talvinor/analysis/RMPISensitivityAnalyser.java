@@ -67,7 +67,7 @@ public class RMPISensitivityAnalyser {
 	 */
 	private LinkedList<String> m_oTODOProvidedServices;
 
-	private Set<String> m_oExploreredUserInterfaces;
+	private Set<String> m_oExploredUserInterfaces;
 
 	// in order to only generate GNUPLOT folder at the first time
 	private boolean m_isGNUPLOTFolderCreated = false;
@@ -80,7 +80,7 @@ public class RMPISensitivityAnalyser {
 		m_oExploredProvidedServices = new ArrayList<String>();
 		m_oIAsOfProvidedServices = new MultiValueMap();
 		m_oTODOProvidedServices = new LinkedList<String>();
-		m_oExploreredUserInterfaces = new HashSet<String>();
+		m_oExploredUserInterfaces = new HashSet<String>();
 	}
 
 	private boolean isGNUPLOTFolderCreated() {
@@ -191,7 +191,7 @@ public class RMPISensitivityAnalyser {
 				String strIAName = (oCurrentIA.getName() != null) ? oCurrentIA
 						.getName() : RMPI_IA;
 						/* backup old failure model */
-						FailureModelType dBackedUpFailureModel = (oCurrentIA.getFailureModel() != null) ? (FailureModelType) oCurrentIA
+						FailureModelType oBackedUpFailureModel = (oCurrentIA.getFailureModel() != null) ? (FailureModelType) oCurrentIA
 								.getFailureModel().copy() : null;
 						// The calculator takes no arguments and works on the model itself. Each X
 						// value is therefore applied by replacing the activity's failure model in
@@ -218,8 +218,8 @@ public class RMPISensitivityAnalyser {
 							}
 						} finally {
 							/* re-assign backup failure model, or none if it had none */
-							if (dBackedUpFailureModel != null) {
-								oCurrentIA.setFailureModel(dBackedUpFailureModel);
+							if (oBackedUpFailureModel != null) {
+								oCurrentIA.setFailureModel(oBackedUpFailureModel);
 							} else {
 								oCurrentIA.unsetFailureModel();
 							}
@@ -322,7 +322,7 @@ public class RMPISensitivityAnalyser {
 			String strForUserInterface = oUsageProfilePart
 					.getForUserInterface();
 			// A user interface listed in several profile parts is explored only once.
-			if (m_oExploreredUserInterfaces.contains(strForUserInterface)) {
+			if (m_oExploredUserInterfaces.contains(strForUserInterface)) {
 				continue;
 			}
 			m_oCurrentUsageProfilePart = oUsageProfilePart;
@@ -353,7 +353,7 @@ public class RMPISensitivityAnalyser {
 							.getProvidedServiceName());
 				}
 			}
-			m_oExploreredUserInterfaces.add(strForUserInterface);
+			m_oExploredUserInterfaces.add(strForUserInterface);
 		}
 	}
 
@@ -430,7 +430,7 @@ public class RMPISensitivityAnalyser {
 		m_oCurrentUsageProfilePart = null;
 		m_oExploredProvidedServices.clear();
 		m_oIAsOfProvidedServices.clear();
-		m_oExploreredUserInterfaces.clear();
+		m_oExploredUserInterfaces.clear();
 		m_isGNUPLOTFolderCreated = false;
 		m_iGNUPLOTDataIndex = -1;
 	}

@@ -205,8 +205,8 @@ public class RMPITool {
 	 *            the command line arguments.
 	 */
 	public static void main(String[] args) {
-		RMPITool oModeling = new RMPITool(args);
-		oModeling.doStart();
+		RMPITool oTool = new RMPITool(args);
+		oTool.doStart();
 	}
 
 	private void printUsageInformation(Options oOptions) {

@@ -24,7 +24,7 @@ public class RMPIAWrapper
 
    // ======================PRIVATE CONSTANTS======================
    /**
-    * RMP Input Model Model's nonfailure literal.
+    * RMP Input Model's nonfailure literal.
     */
    private static final String RMP_F0 = "F0";
 
@@ -36,7 +36,7 @@ public class RMPIAWrapper
 
 
    /**
-    * Create a new RMP's input error model sub AA wrapper. The new wrapper is
+    * Create a new RMP's IA wrapper. The new wrapper is
     * either an all-zero model or an identity model.
     *
     * @param p_bAllZeroModel true for an all-zero model, false for an identity
@@ -58,7 +58,7 @@ public class RMPIAWrapper
 
 
    /**
-    * Create a new input error model sub A wrapper from a failure model. Without
+    * Create a new RMP's IA wrapper from a failure model. Without
     * a failure model the wrapper is an identity model.
     *
     * @param p_oFailureModel the failure model, may be null

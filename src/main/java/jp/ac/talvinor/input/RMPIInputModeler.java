@@ -74,7 +74,7 @@ public class RMPIInputModeler
     private static final String RMP_COMMA = ",";
 
     /** The name space declaration. */
-    private static final String m_namespaceDeclaration = "declare namespace tns='talvinor.ac.jp';";
+    private static final String RMP_NAMESPACE_DECLARATION = "declare namespace tns='talvinor.ac.jp';";
 
     /** Indicates if the internal action IAs of each service implementation need be assured in no duplicates. Default=no. */
     private boolean m_isVerifyingDuplicatedIANames = false;
@@ -1086,7 +1086,7 @@ public class RMPIInputModeler
     private void verifyComponentConnectors(SystemArchitectureType systemArchitecture, HashMap<String, String> componentInstanceInfo) throws RMPIIMException
     {
         // all component connectors are unique
-        List<String> oListOfComponentComponentConnectorNames = new ArrayList<String>();
+        List<String> oListOfComponentConnectorNames = new ArrayList<String>();
         ComponentConnectorType[] oComponentConnectors = systemArchitecture.getComponentConnectorArray();
         for (ComponentConnectorType oComponentConnector : oComponentConnectors)
         {
@@ -1095,7 +1095,7 @@ public class RMPIInputModeler
             // A connector is identified by "forInstance.requiredService". Each required service of
             // an instance may be wired at most once, so a second connector for "c1.S" raises "12".
             String strComponentConnectorName = strForComponentInstanceName + RMP_DOT + strForRequiredServiceName;
-            if (oListOfComponentComponentConnectorNames.contains(strComponentConnectorName))
+            if (oListOfComponentConnectorNames.contains(strComponentConnectorName))
             {
                 XmlLineNumber oXMLLineNumber = getXMLLineNumber(oComponentConnector);
                 throw new RMPIIMException(RMPIMessageResource.IMM_DUPLICATED_COMPONENT_CONNECTOR_IN_SYSTEM_ARCHITECTURE, strForRequiredServiceName, strForComponentInstanceName, String
@@ -1139,7 +1139,7 @@ public class RMPIInputModeler
                 throw new RMPIIMException(RMPIMessageResource.IMM_NOT_EXISTING_PROVIDED_SERVICE_IN_COMPONENT_CONNECTOR_IN_SYSTEM_ARCHITECTURE, strFromProvidedServiceName,
                         strFromComponentInstanceName, String.valueOf(oXMLLineNumber.getLine()), false);
             }
-            oListOfComponentComponentConnectorNames.add(strComponentConnectorName);
+            oListOfComponentConnectorNames.add(strComponentConnectorName);
         }
     }
 
@@ -1426,7 +1426,7 @@ public class RMPIInputModeler
      */
     public ServiceType getServiceByName(String serviceName)
     {
-        String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:Service[@name='"
+        String strXPath = RMP_NAMESPACE_DECLARATION + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:Service[@name='"
                 + serviceName + "']";
         XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
         if (oXmlObjects == null || oXmlObjects.length == 0)
@@ -1445,7 +1445,7 @@ public class RMPIInputModeler
      */
     public ComponentType getComponentByName(String componentName)
     {
-        String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:Component[@name='"
+        String strXPath = RMP_NAMESPACE_DECLARATION + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:Component[@name='"
                 + componentName + "']";
         XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
         if (oXmlObjects == null || oXmlObjects.length == 0)
@@ -1466,7 +1466,7 @@ public class RMPIInputModeler
         // A blank name returns null without querying.
         if (StringUtils.isBlank(userInterfaceName))
             return null;
-        String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:SystemReliabilityModel/tns:SystemArchitecture/tns:UserInterface[@name='"
+        String strXPath = RMP_NAMESPACE_DECLARATION + "$this/tns:SystemReliabilityModeling/tns:SystemReliabilityModel/tns:SystemArchitecture/tns:UserInterface[@name='"
                 + userInterfaceName + "']";
         XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
         if (oXmlObjects == null || oXmlObjects.length == 0)
@@ -1483,7 +1483,7 @@ public class RMPIInputModeler
      */
     public UserInterfaceType[] getUserInterfaces()
     {
-        String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:SystemReliabilityModel/tns:SystemArchitecture/tns:UserInterface";
+        String strXPath = RMP_NAMESPACE_DECLARATION + "$this/tns:SystemReliabilityModeling/tns:SystemReliabilityModel/tns:SystemArchitecture/tns:UserInterface";
         XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
         if (oXmlObjects == null || oXmlObjects.length == 0)
         {
@@ -1499,7 +1499,7 @@ public class RMPIInputModeler
      */
     public ServiceType[] getServices()
     {
-        String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:Service";
+        String strXPath = RMP_NAMESPACE_DECLARATION + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:Service";
         XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
         if (oXmlObjects == null || oXmlObjects.length == 0)
         {
@@ -1515,7 +1515,7 @@ public class RMPIInputModeler
      */
     public FailureTypeType[] getFailureTypes()
     {
-        String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:FailureType";
+        String strXPath = RMP_NAMESPACE_DECLARATION + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:FailureType";
         XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
         if (oXmlObjects == null || oXmlObjects.length == 0)
         {
@@ -1531,7 +1531,7 @@ public class RMPIInputModeler
      */
     public SystemArchitectureType getSystemArchitecture()
     {
-        String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:SystemReliabilityModel/tns:SystemArchitecture";
+        String strXPath = RMP_NAMESPACE_DECLARATION + "$this/tns:SystemReliabilityModeling/tns:SystemReliabilityModel/tns:SystemArchitecture";
         XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
         if (oXmlObjects == null || oXmlObjects.length == 0)
         {
@@ -1547,7 +1547,7 @@ public class RMPIInputModeler
      */
     public ComponentType[] getComponents()
     {
-        String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:Component";
+        String strXPath = RMP_NAMESPACE_DECLARATION + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:Component";
         XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
         if (oXmlObjects == null || oXmlObjects.length == 0)
         {
@@ -1563,7 +1563,7 @@ public class RMPIInputModeler
      */
     public UsageProfileType getUsageProfile()
     {
-        String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:SystemReliabilityModel/tns:UsageProfile";
+        String strXPath = RMP_NAMESPACE_DECLARATION + "$this/tns:SystemReliabilityModeling/tns:SystemReliabilityModel/tns:UsageProfile";
         XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
         if (oXmlObjects == null || oXmlObjects.length == 0)
         {
@@ -1638,7 +1638,7 @@ public class RMPIInputModeler
      */
     public ComponentConnectorType getComponentConnectorFor(String componentInstanceName, String requiredServiceName)
     {
-        String strXPath = m_namespaceDeclaration
+        String strXPath = RMP_NAMESPACE_DECLARATION
                 + "$this/tns:SystemReliabilityModeling/tns:SystemReliabilityModel/tns:SystemArchitecture/tns:ComponentConnector";
         XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
         if (oXmlObjects == null || oXmlObjects.length == 0)
@@ -1668,7 +1668,7 @@ public class RMPIInputModeler
      */
     public ComponentInstanceType getComponentInstance(String componentInstanceName)
     {
-        String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:SystemReliabilityModel/tns:SystemArchitecture/tns:ComponentInstance[@name='"
+        String strXPath = RMP_NAMESPACE_DECLARATION + "$this/tns:SystemReliabilityModeling/tns:SystemReliabilityModel/tns:SystemArchitecture/tns:ComponentInstance[@name='"
                 + componentInstanceName + "']";
         XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
         if (oXmlObjects == null || oXmlObjects.length == 0)
@@ -1687,7 +1687,7 @@ public class RMPIInputModeler
      */
     public ServiceImplementationType getServiceImplementation(String componentName, String providedServiceName)
     {
-        String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:Component[@name='"
+        String strXPath = RMP_NAMESPACE_DECLARATION + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:Component[@name='"
                 + componentName + "']/tns:ServiceImplementation[@forService='" + providedServiceName + "']";
         XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
         if (oXmlObjects == null || oXmlObjects.length == 0)
@@ -1706,7 +1706,7 @@ public class RMPIInputModeler
      */
     public ComponentType.RequiredService getRequiredService(String componentName, String fromServiceName)
     {
-        String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:Component[@name='"
+        String strXPath = RMP_NAMESPACE_DECLARATION + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:Component[@name='"
                 + componentName + "']/tns:RequiredService[@fromService='" + fromServiceName + "']";
         XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
         if (oXmlObjects == null || oXmlObjects.length == 0)
@@ -1725,7 +1725,7 @@ public class RMPIInputModeler
      */
     public ComponentType.ProvidedService getProvidedService(String componentName, String forServiceName)
     {
-        String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:Component[@name='"
+        String strXPath = RMP_NAMESPACE_DECLARATION + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:Component[@name='"
                 + componentName + "']/tns:ProvidedService[@forService='" + forServiceName + "']";
         XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
         if (oXmlObjects == null || oXmlObjects.length == 0)

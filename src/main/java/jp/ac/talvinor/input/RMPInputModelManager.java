@@ -70,7 +70,7 @@ public class RMPInputModelManager {
 	private static final String RMP_COMMA = ",";
 
 	/** Namespace declaration for XPath expressions */
-	private static final String m_namespaceDeclaration = "declare namespace tns='talvinor.ac.jp';";
+	private static final String RMP_NAMESPACE_DECLARATION = "declare namespace tns='talvinor.ac.jp';";
 
 	// Singleton instance
 	private static RMPInputModelManager m_oManager;
@@ -1056,7 +1056,7 @@ public class RMPInputModelManager {
 	 * and to a provided service of its second component instance.
 	 */
 	private void verifyComponentConnectors(SystemArchitectureType systemArchitecture, HashMap<String, String> componentInstanceInfo) throws RMPInputModelException {
-		List<String> oListOfComponentComponentConnectorNames = new ArrayList<String>();
+		List<String> oListOfComponentConnectorNames = new ArrayList<String>();
 		ComponentConnectorType[] oComponentConnectors = systemArchitecture.getComponentConnectorArray();
 
 		// Verifies each component connector
@@ -1067,7 +1067,7 @@ public class RMPInputModelManager {
 			// instance may be bound by at most one connector.
 			String strComponentConnectorName = strForComponentInstanceName + RMP_DOT + strForRequiredServiceName;
 
-			if (oListOfComponentComponentConnectorNames.contains(strComponentConnectorName)) {
+			if (oListOfComponentConnectorNames.contains(strComponentConnectorName)) {
 				XmlLineNumber oXMLLineNumber = getXMLLineNumber(oComponentConnector);
 				throw new RMPInputModelException(RMPIMessageResource.IMM_DUPLICATED_COMPONENT_CONNECTOR_IN_SYSTEM_ARCHITECTURE, strForRequiredServiceName, strForComponentInstanceName, String.valueOf(oXMLLineNumber.getLine()), false);
 			}
@@ -1101,7 +1101,7 @@ public class RMPInputModelManager {
 			}
 
 			// Adds the component connector as component connector information
-			oListOfComponentComponentConnectorNames.add(strComponentConnectorName);
+			oListOfComponentConnectorNames.add(strComponentConnectorName);
 		}
 	}
 
@@ -1384,7 +1384,7 @@ public class RMPInputModelManager {
 	public ServiceType getServiceByName(String serviceName) {
 		// The name is placed between single quotes in the XPath predicate. Only the first match is
 		// returned, and uniqueness of names is enforced by verifyServices.
-		String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:Service[@name='" + serviceName + "']";
+		String strXPath = RMP_NAMESPACE_DECLARATION + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:Service[@name='" + serviceName + "']";
 		XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
 
 		if (oXmlObjects == null || oXmlObjects.length == 0) {
@@ -1400,7 +1400,7 @@ public class RMPInputModelManager {
 	 * @return declared ComponentType given a component name, or null if it does not exist
 	 */
 	public ComponentType getComponentByName(String componentName) {
-		String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:Component[@name='" + componentName + "']";
+		String strXPath = RMP_NAMESPACE_DECLARATION + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:Component[@name='" + componentName + "']";
 		XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
 
 		if (oXmlObjects == null || oXmlObjects.length == 0) {
@@ -1421,7 +1421,7 @@ public class RMPInputModelManager {
 			return null;
 		}
 
-		String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:SystemReliabilityModel/tns:SystemArchitecture/tns:UserInterface[@name='"
+		String strXPath = RMP_NAMESPACE_DECLARATION + "$this/tns:SystemReliabilityModeling/tns:SystemReliabilityModel/tns:SystemArchitecture/tns:UserInterface[@name='"
 				+ userInterfaceName + "']";
 		XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
 
@@ -1437,7 +1437,7 @@ public class RMPInputModelManager {
 	 * @return all defined user interfaces, or null if none exists
 	 */
 	public UserInterfaceType[] getUserInterfaces() {
-		String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:SystemReliabilityModel/tns:SystemArchitecture/tns:UserInterface";
+		String strXPath = RMP_NAMESPACE_DECLARATION + "$this/tns:SystemReliabilityModeling/tns:SystemReliabilityModel/tns:SystemArchitecture/tns:UserInterface";
 		XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
 
 		if (oXmlObjects == null || oXmlObjects.length == 0) {
@@ -1454,7 +1454,7 @@ public class RMPInputModelManager {
 	 * @return all defined services, or null if none exists
 	 */
 	public ServiceType[] getServices() {
-		String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:Service";
+		String strXPath = RMP_NAMESPACE_DECLARATION + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:Service";
 		XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
 
 		if (oXmlObjects == null || oXmlObjects.length == 0) {
@@ -1469,7 +1469,7 @@ public class RMPInputModelManager {
 	 * @return all defined failure types, or null if none exists
 	 */
 	public FailureTypeType[] getFailureTypes() {
-		String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:FailureType";
+		String strXPath = RMP_NAMESPACE_DECLARATION + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:FailureType";
 		XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
 
 		if (oXmlObjects == null || oXmlObjects.length == 0) {
@@ -1484,7 +1484,7 @@ public class RMPInputModelManager {
 	 * @return declared system architecture type, or null if it does not exist
 	 */
 	public SystemArchitectureType getSystemArchitecture() {
-		String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:SystemReliabilityModel/tns:SystemArchitecture";
+		String strXPath = RMP_NAMESPACE_DECLARATION + "$this/tns:SystemReliabilityModeling/tns:SystemReliabilityModel/tns:SystemArchitecture";
 		XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
 
 		if (oXmlObjects == null || oXmlObjects.length == 0) {
@@ -1499,7 +1499,7 @@ public class RMPInputModelManager {
 	 * @return all defined components, or null if none exists
 	 */
 	public ComponentType[] getComponents() {
-		String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:Component";
+		String strXPath = RMP_NAMESPACE_DECLARATION + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:Component";
 		XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
 
 		if (oXmlObjects == null || oXmlObjects.length == 0) {
@@ -1514,7 +1514,7 @@ public class RMPInputModelManager {
 	 * @return declared UsageProfileType, or null if it does not exist
 	 */
 	public UsageProfileType getUsageProfile() {
-		String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:SystemReliabilityModel/tns:UsageProfile";
+		String strXPath = RMP_NAMESPACE_DECLARATION + "$this/tns:SystemReliabilityModeling/tns:SystemReliabilityModel/tns:UsageProfile";
 		XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
 
 		if (oXmlObjects == null || oXmlObjects.length == 0) {
@@ -1581,7 +1581,7 @@ public class RMPInputModelManager {
 	 * @return declared ComponentConnectorType corresponding to the parameters, or null if none exists
 	 */
 	public ComponentConnectorType getComponentConnectorFor(String componentInstanceName, String requiredServiceName) {
-		String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:SystemReliabilityModel/tns:SystemArchitecture/tns:ComponentConnector";
+		String strXPath = RMP_NAMESPACE_DECLARATION + "$this/tns:SystemReliabilityModeling/tns:SystemReliabilityModel/tns:SystemArchitecture/tns:ComponentConnector";
 		XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
 
 		if (oXmlObjects != null && oXmlObjects.length != 0) {
@@ -1608,7 +1608,7 @@ public class RMPInputModelManager {
 	 * @return declared ComponentInstanceType given a component instance name, or null if it does not exist
 	 */
 	public ComponentInstanceType getComponentInstance(String componentInstanceName) {
-        String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:SystemReliabilityModel/tns:SystemArchitecture/tns:ComponentInstance[@name='"
+        String strXPath = RMP_NAMESPACE_DECLARATION + "$this/tns:SystemReliabilityModeling/tns:SystemReliabilityModel/tns:SystemArchitecture/tns:ComponentInstance[@name='"
                 + componentInstanceName + "']";
 		XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
 
@@ -1627,7 +1627,7 @@ public class RMPInputModelManager {
 	 *         not exist
 	 */
 	public ServiceImplementationType getServiceImplementation(String componentName, String providedServiceName) {
-		String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:Component[@name='" + componentName + "']/tns:ServiceImplementation[@forService='" + providedServiceName
+		String strXPath = RMP_NAMESPACE_DECLARATION + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:Component[@name='" + componentName + "']/tns:ServiceImplementation[@forService='" + providedServiceName
 				+ "']";
 		XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
 
@@ -1645,7 +1645,7 @@ public class RMPInputModelManager {
 	 * @return required service with the given component and from service name, or null if it does not exist
 	 */
 	public ComponentType.RequiredService getRequiredService(String componentName, String fromServiceName) {
-		String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:Component[@name='" + componentName + "']/tns:RequiredService[@fromService='" + fromServiceName + "']";
+		String strXPath = RMP_NAMESPACE_DECLARATION + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:Component[@name='" + componentName + "']/tns:RequiredService[@fromService='" + fromServiceName + "']";
 		XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
 
 		if (oXmlObjects == null || oXmlObjects.length == 0) {
@@ -1662,7 +1662,7 @@ public class RMPInputModelManager {
 	 * @return provided service with the given component and for service name, or null if it does not exist
 	 */
 	public ComponentType.ProvidedService getProvidedService(String componentName, String forServiceName) {
-		String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:Component[@name='" + componentName + "']/tns:ProvidedService[@forService='" + forServiceName + "']";
+		String strXPath = RMP_NAMESPACE_DECLARATION + "$this/tns:SystemReliabilityModeling/tns:ComponentReliabilitySpecification/tns:Component[@name='" + componentName + "']/tns:ProvidedService[@forService='" + forServiceName + "']";
 		XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
 
 		if (oXmlObjects == null || oXmlObjects.length == 0) {
